@@ -525,7 +525,7 @@ public class activityLeer extends AppCompatActivity implements OnPageChangeListe
     private void visualizarLocal(String fileName) {
 
         pdfFileName = fileName;
-        Integer paginaGuardada = misDatosGuardados.dameLibroPagina(titulo) != null ? misDatosGuardados.dameLibroPagina(titulo) : 0;
+        Integer paginaGuardada = misDatosGuardados.dameLibroPagina(libro.getIndentificadorMixto()) != null ? misDatosGuardados.dameLibroPagina(libro.getIndentificadorMixto()) : 0;
         libro.setProgreso(paginaGuardada);
 
         boolean horizontal = false;
@@ -561,7 +561,7 @@ public class activityLeer extends AppCompatActivity implements OnPageChangeListe
 
     private void displayFromAsset(String direccion, String archivo) {
         pdfFileName = direccion;
-        Integer paginaGuardada = misDatosGuardados.dameLibroPagina(titulo) != null ? misDatosGuardados.dameLibroPagina(titulo) : 0;
+        Integer paginaGuardada = misDatosGuardados.dameLibroPagina(libro.getIndentificadorMixto()) != null ? misDatosGuardados.dameLibroPagina(libro.getIndentificadorMixto()) : 0;
         libro.setProgreso(paginaGuardada);
 
         boolean horizontal = false;

@@ -374,9 +374,9 @@ public class LibroPreview extends AppCompatActivity implements PopupMenu.OnMenuI
 
     private void eliminarFavorito() {
 
-        // Removal takes its uid from usuarioSubio, which InitUIUser fills only when the uploader
-        // is cached. Any change to InitUIUser changes which uid is sent here.
-        guardado.eliminarFavorito(libro.id, usuarioSubio.uid, tv_favoritos);
+        // Favourites are stored under the signed-in user's uid (agregarFavorito); a removed book
+        // can be opened signed out, and then there is no favourite to remove.
+        guardado.eliminarFavorito(libro.id, currentUser != null ? currentUser.getUid() : null, tv_favoritos);
         esFavorito = false;
     }
 

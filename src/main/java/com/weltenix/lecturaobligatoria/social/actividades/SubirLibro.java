@@ -404,6 +404,10 @@ public class SubirLibro extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode,resultCode,data);
+        // A successful return from the sign-in screen refreshes the session, as PerfilFragment does.
+        if (requestCode == 201 && resultCode == RESULT_OK) {
+            currentUser = mAuth.getCurrentUser();
+        }
         // Only a successful result with a URI is stored. Cancelling keeps any earlier pick.
         if (requestCode == PICK_IMAGE_REQUEST && resultCode == RESULT_OK && data != null && data.getData() != null) {
             foto_portada_path = data.getData();

@@ -63,8 +63,6 @@ public class LibroListLiveData extends LiveData<Operation> implements EventListe
                 case ADDED:
 
                     libroModelo product = documentChange.getDocument().toObject(libroModelo.class);
-                    // Only ADDED sets the Firestore id. MODIFIED and REMOVED objects arrive
-                    // without it, so observers must match them by other fields.
                     product.setFirebase_id(documentChange.getDocument().getId());
                     setValue(new Operation(product, R.string.added));
 
@@ -74,6 +72,7 @@ public class LibroListLiveData extends LiveData<Operation> implements EventListe
                 case MODIFIED:
 
                     libroModelo productModified = documentChange.getDocument().toObject(libroModelo.class);
+                    productModified.setFirebase_id(documentChange.getDocument().getId());
                     setValue(new Operation(productModified, R.string.modified));
                     break;
 

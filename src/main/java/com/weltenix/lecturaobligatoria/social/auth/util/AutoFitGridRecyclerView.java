@@ -70,7 +70,7 @@ public class AutoFitGridRecyclerView extends RecyclerView {
                 // For example, 1080 px wide with 300 px columns gives 3; the max keeps at least 1
                 // when the view is narrower than one column.
                 int spanCount = Math.max(1, getMeasuredWidth() / columnWidth);
-                manager.setSpanCount(3);
+                manager.setSpanCount(spanCount);
             }
         }catch (Exception e){
             e.printStackTrace();
