@@ -35,7 +35,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.weltenix.lecturaobligatoria.actividades.configuracionActivity;
 import com.weltenix.lecturaobligatoria.actividades.data_amazon;
 import com.weltenix.lecturaobligatoria.adaptadores.AlbumsAdapter;
-import com.weltenix.lecturaobligatoria.adaptadores.adaptadorGeneral;
 import com.weltenix.lecturaobligatoria.adaptadores.adaptadorGeneralApps;
 import com.weltenix.lecturaobligatoria.adaptadores.amazonAdapter;
 import com.weltenix.lecturaobligatoria.adaptadores.urlAdapter;
@@ -103,8 +102,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private RewardedVideoAd mRewardedVideoAd;
 
-    private adaptadorGeneral culturaGeneralAdaptador;
-    private adaptadorGeneral finanzasAdapter;
+    private adaptadorGeneralApps culturaGeneralAdaptador;
+    private adaptadorGeneralApps finanzasAdapter;
     private adaptadorGeneralApps appAdapter;
 
     private List<libroModelo> albumList;
@@ -219,10 +218,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         prepareAlbums();
         prepararFinanzas();
         prepararApps();
+        cargarLibrosReligion();
         data_amazon data_amazon = new data_amazon();
 
-        culturaGeneralAdaptador = new adaptadorGeneral(this, lista_culturageneral);
-        finanzasAdapter = new adaptadorGeneral(this, lista_finanzas);
+        culturaGeneralAdaptador = new adaptadorGeneralApps(this, lista_culturageneral);
+        finanzasAdapter = new adaptadorGeneralApps(this, lista_finanzas);
         appAdapter = new adaptadorGeneralApps(this, lista_apps);
         amazonAdapter = new amazonAdapter(this, data_amazon.getLista_carrusel_otro(), mRewardedVideoAd);
 

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.weltenix.lecturaobligatoria.R;
 import com.weltenix.lecturaobligatoria.activityLeer;
 import com.weltenix.lecturaobligatoria.social.modelos.libroModelo;
+import com.weltenix.lecturaobligatoria.util.LibrosEnCursoDataBase;
 import com.weltenix.lecturaobligatoria.util.manejadorDatos;
 import com.bumptech.glide.Glide;
 
@@ -100,6 +101,8 @@ public class adaptadorGeneralApps extends RecyclerView.Adapter<adaptadorGeneralA
             // a listener is set.
             if (mClickListener != null)
                 mClickListener.onItemClick(view, getAdapterPosition());
+            // activityLeer reads the book from LibrosEnCursoDataBase.dame(), so it is handed over first.
+            new LibrosEnCursoDataBase(mContext).toma(mData.get(getAdapterPosition()));
             // Titles are matched with contains, case- and accent-sensitive, in this order, and the
             // first match wins. A title holding two keys goes to the earlier branch, so reordering
             // or shortening a key can reroute other titles.
