@@ -62,6 +62,8 @@ public class adaptadorHistorial extends RecyclerView.Adapter<adaptadorHistorial.
         holder.tarjeta.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Bundled books have no Firestore status; LibroPreview takes 0 as removed.
+                if (libro.isLocal()) libro.setStatus(1);
                 new LibrosEnCursoDataBase(mContext).toma(libro);
                 Intent intent = new Intent(mContext, LibroPreview.class);
                 if (!(mContext instanceof Activity)) {
