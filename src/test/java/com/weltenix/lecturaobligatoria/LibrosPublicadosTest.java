@@ -61,7 +61,7 @@ import java.util.Map;
 
 // Jobs 17-21 of JOBS.md (socialteca books), started from SocialMain.
 @RunWith(RobolectricTestRunner.class)
-public class SocialtecaTest {
+public class LibrosPublicadosTest {
     static int ultimoId = 2_000_000_000;
     static final String PDF = "assets/cosmos.pdf";
     static final String STORAGE = "http://firebasestorage.googleapis.com.localhost:9199/v0/b/p.appspot.com/o/libros%2Fsocialteca%2F";
