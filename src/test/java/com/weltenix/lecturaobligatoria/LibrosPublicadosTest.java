@@ -62,7 +62,7 @@ import java.util.Map;
 // Jobs 17-21 of JOBS.md (socialteca books), started from SocialMain.
 @RunWith(RobolectricTestRunner.class)
 public class LibrosPublicadosTest {
-    static int ultimoId = 2_000_000_000;
+    static int ultimoId;
     static final String PDF = "assets/cosmos.pdf";
     static final String STORAGE = "http://firebasestorage.googleapis.com.localhost:9199/v0/b/p.appspot.com/o/libros%2Fsocialteca%2F";
     FirebaseFirestore db = FirebaseFirestore.getInstance();
@@ -299,7 +299,7 @@ public class LibrosPublicadosTest {
         return email;
     }
 
-    // A published book (status 1) with a new, highest id, so it heads the Inicio list.
+    // A published book (status 1) with the next, highest id, so it heads the Inicio list.
     int libro(String titulo, String usuario, String pdf) {
         Map<String, Object> m = new HashMap<>();
         m.put("titulo", titulo);
@@ -311,7 +311,9 @@ public class LibrosPublicadosTest {
         m.put("status", 1);
         m.put("me_gusta", 0);
         m.put("usuario", usuario);
-        m.put("id", ++ultimoId);
+        ultimoId = (int) indice() + 1; // the next id from SubirLibro's counter
+        db.collection("id").document("1Vi112dodxr9CahAwq0B").update("index", FieldValue.increment(1));
+        m.put("id", ultimoId);
         db.collection("socialteca").add(m);
         return ultimoId;
     }
