@@ -27,7 +27,11 @@ public class ArranqueTest {
     @Test
     public void abreLaApp() throws Exception {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Glide decodes the covers on its own threads: give them a moment before drawing.
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         View root = a.getWindow().getDecorView();
         imprimir(root, "");
         Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -36,7 +40,13 @@ public class ArranqueTest {
         try (FileOutputStream o = new FileOutputStream("target/screens/main.png")) {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
-        assertEquals(19, ((RecyclerView) a.findViewById(R.id.recycler_general)).getAdapter().getItemCount());
+        // Job 1: the rows (religion from Firestore "libros_religion"); "seguir leyendo" hidden with no book in progress.
+        int[] filas = {R.id.recycler_general, R.id.recycler_finanzas, R.id.recycler_apps, R.id.recycler_amazon, R.id.recycler_religion};
+        int[] libros = {19, 13, 15, 6, 3};
+        for (int n = 0; n < filas.length; n++) {
+            assertEquals(libros[n], ((RecyclerView) a.findViewById(filas[n])).getAdapter().getItemCount());
+        }
+        assertEquals(View.GONE, a.findViewById(R.id.tv_caja_lectura_curso).getVisibility());
     }
 
     private void imprimir(View v, String sangria) {
