@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -167,6 +168,8 @@ public class SocialtecaTest {
 
         assertEquals("Arte", texto(c, R.id.tv_nombre_categoria));
         RecyclerView rv = c.findViewById(R.id.my_recycler_view);
+        // 320 dp wide with columns of 120 dp: two columns
+        assertEquals(2, ((GridLayoutManager) rv.getLayoutManager()).getSpanCount());
         paginada(rv, marca);
         assertFalse(titulos(rv).toString().contains("oculto") || titulos(rv).toString().contains("otra"));
     }
