@@ -94,9 +94,9 @@ public class activityLeerURL extends AppCompatActivity implements OnPageChangeLi
         String url = getIntent().getStringExtra("url");
         setTitle("");
         toolbar.setTitle("");
-        // Page progress is keyed by the title without spaces. The downloaded file is keyed by the
-        // full title.
-        libronomre = nombre.replace(" ", "");
+        // Page progress is keyed by "pagina_" and the title without spaces. The downloaded file is
+        // keyed by the full title, so the two keys differ even for a one-word title.
+        libronomre = "pagina_" + nombre.replace(" ", "");
         tv_modo = (ImageView) findViewById(R.id.tv_modo);
         modo_noche = false;
         // The flag is read before any load so the first render uses the stored mode.

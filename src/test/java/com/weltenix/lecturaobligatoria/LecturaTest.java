@@ -100,15 +100,16 @@ public class LecturaTest {
         assertEquals("El Principito", ((TextView) ficha.findViewById(R.id.tv_nombre_libro)).getText());
     }
 
+    // A one-word title: its page and its file must not share a preferences key.
     @Test
     public void libroDeReligionSeDescargaYSeAbre() throws Exception {
         ActivityController<MainActivity> mc = main();
-        activityLeerURL l = (activityLeerURL) tocar(mc.get(), R.id.recycler_religion, 0).get();
+        activityLeerURL l = (activityLeerURL) tocar(mc.get(), R.id.recycler_religion, 1).get();
         DownloadManager dm = (DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager sdm = shadowOf(dm);
         long id = sdm.getRequestCount() - 1;
         ShadowDownloadManager.ShadowRequest r = shadowOf(sdm.getRequest(id));
-        assertEquals("http://localhost:8080/libros/imitacion-de-cristo.pdf", r.getUri().toString());
+        assertEquals("http://localhost:8080/libros/confesiones.pdf", r.getUri().toString());
         // The network's part: the file arrives and the download completes.
         File destino = new File(r.getDestination().getPath());
         try (InputStream in = ctx.getAssets().open("cosmos.pdf")) {
@@ -120,12 +121,14 @@ public class LecturaTest {
         ctx.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         idle();
         l.pdfView.jumpTo(3);
-        assertEquals(3, (int) datos.dameLibroPagina("LaimitacióndeCristo"));
-        assertEquals(destino, datos.dameLibroDescargado("La imitación de Cristo"));
+        assertEquals(3, (int) datos.dameLibroPagina("pagina_Confesiones"));
+        assertEquals(destino, datos.dameLibroDescargado("Confesiones"));
 
-        // Opened again, the saved file is read without a new download.
-        tocar(mc.get(), R.id.recycler_religion, 0);
+        // Opened again, the saved file is read without a new download, at the saved page (a start
+        // at page 0 would store 0, which reads back as null).
+        tocar(mc.get(), R.id.recycler_religion, 1);
         assertEquals(id + 1, sdm.getRequestCount());
+        assertEquals(3, (int) datos.dameLibroPagina("pagina_Confesiones"));
     }
 
     @Test

@@ -152,7 +152,7 @@ public class LibrosPublicadosTest {
         assertTrue(ShadowLog.getLogsForTag("FolioReader").get(0).msg.matches("openBook .*/e\\.epub .*"));
     }
 
-    // Job 19: the heart asks to sign in; like stores "favoritos" and raises me_gusta; unlike removes it; Favoritos tab.
+    // Job 19: the heart asks to sign in; like stores "favoritos" and raises me_gusta; unlike removes it; Favoritos tab, where it is removed and liked again.
     @Test
     public void favoritos() throws Exception {
         String t = "Favorito " + System.nanoTime();
@@ -187,6 +187,16 @@ public class LibrosPublicadosTest {
         assertEquals(1, mio.get().getResult().size());
         pestana(social, R.id.nav_favoritos);
         assertTrue(muestra(social, t));
+
+        // Opened from the Favoritos tab: removed, then liked again.
+        LibroPreview p3 = tocar(social, R.id.my_recycler_view, t);
+        p3.findViewById(R.id.tv_favoritos).performClick();
+        si();
+        assertEquals(0, mio.get().getResult().size());
+        p3.findViewById(R.id.tv_favoritos).performClick();
+        idle();
+        assertEquals(1, mio.get().getResult().size());
+        assertEquals(3L, doc("socialteca", "id", id).get("me_gusta"));
     }
 
     // Job 20: LibroPreview menu -> reportar -> a reason -> "reportes" document and thanks.

@@ -134,6 +134,7 @@ public class FavoritosFragment extends Fragment {
                             List<libroModelo> elementos = new ArrayList<>();
                             for (QueryDocumentSnapshot document : task.getResult()) {
                                 libroModelo item = new libroModelo();
+                                item.setFirebase_id(document.getId());
                                 item.setId(Integer.valueOf(document.get("id").toString()));
                                 item.setStatus(Integer.valueOf(document.get("status").toString()));
                                 item.setTitulo(document.getString("titulo"));
