@@ -45,6 +45,11 @@ public class FirebaseAuth {
         return Tasks.forResult(new AuthResult(usuario));
     }
 
+    void borrar(FirebaseUser usuario) {
+        cuentas.remove(usuario.getEmail());
+        if (usuarioActual == usuario) usuarioActual = null;
+    }
+
     public void signOut() {
         usuarioActual = null;
     }

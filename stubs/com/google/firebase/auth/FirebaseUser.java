@@ -27,6 +27,12 @@ public class FirebaseUser {
         return displayName;
     }
 
+    // Borra la cuenta y cierra su sesión
+    public Task<Void> delete() {
+        FirebaseAuth.getInstance().borrar(this);
+        return Tasks.forResult(null);
+    }
+
     public Task<Void> updateProfile(UserProfileChangeRequest request) {
         displayName = request.displayName;
         return Tasks.forResult(null);

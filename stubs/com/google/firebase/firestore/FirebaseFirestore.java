@@ -13,15 +13,19 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.TreeMap;
 
 public class FirebaseFirestore {
     // Gson que lee los enteros como Long, como los guarda Firestore
     static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
     private static FirebaseFirestore instancia;
+    // Solo para pruebas: colecciones en las que add falla, como sin permisos
+    public static final Set<String> sinPermiso = new HashSet<>();
 
     // coleccion -> id del documento -> campos; sin orderBy Firestore ordena por id
     private final Map<String, TreeMap<String, Map<String, Object>>> colecciones = new HashMap<>();

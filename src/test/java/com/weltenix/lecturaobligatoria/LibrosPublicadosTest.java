@@ -251,6 +251,8 @@ public class LibrosPublicadosTest {
         assertArrayEquals(new boolean[]{true, false, false}, menu(p, 0));
         entrar("otra");
         assertArrayEquals(new boolean[]{true, false, false}, menu(p, 0));
+        auth.createUserWithEmailAndPassword(autora.substring(1), "secreta1"); // part of the uploader's e-mail
+        assertArrayEquals(new boolean[]{true, false, false}, menu(p, 0));
         auth.createUserWithEmailAndPassword(autora, "secreta1");
         assertArrayEquals(new boolean[]{true, true, false}, menu(p, 0));
         auth.createUserWithEmailAndPassword("AdministradoR@correo.EXAMPLE", "x");
@@ -290,6 +292,29 @@ public class LibrosPublicadosTest {
         idle();
         assertEquals(R.string.removed, ops.get(17).type);
         assertEquals(18, ops.size());
+    }
+
+    // LibroListLiveData: a change on an earlier page leaves the cursor at the last page loaded.
+    @Test
+    public void cambioEnPaginaAnterior() {
+        String autora = correo("cursor");
+        for (int i = 0; i < 30; i++) libro("Cursor " + i, autora, "x.pdf");
+        RequestDataModelo r = new RequestDataModelo();
+        r.setType(1);
+        r.setUsuarioCorreo(autora);
+        LibroListViewModel vm = new LibroListViewModel(RuntimeEnvironment.getApplication(), r);
+        List<Operation> ops = new ArrayList<>();
+        vm.getProductListLiveData().observeForever(ops::add);
+        idle();
+        vm.getProductListLiveData().observeForever(ops::add);
+        idle();
+        db.collection("socialteca").document(ops.get(0).product.getFirebase_id()).update("me_gusta", FieldValue.increment(1));
+        idle();
+        assertEquals(31, ops.size());
+        vm.getProductListLiveData().observeForever(ops::add);
+        idle();
+        assertEquals(31, ops.size());
+        assertNull(vm.getProductListLiveData());
     }
 
     // --- helpers ---

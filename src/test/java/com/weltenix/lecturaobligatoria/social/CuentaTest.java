@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
@@ -70,6 +72,12 @@ public class CuentaTest {
         escribir(r, R.id.tv_correo, correo);
         escribir(r, R.id.tv_contrasena, "clave1");
         escribir(r, R.id.tv_contrasena_rep, "clave1");
+        // A failed "usuarios" write undoes the account, so the form can be sent again
+        FirebaseFirestore.sinPermiso.add("usuarios");
+        clic(r, R.id.btn_crear_cuenta);
+        FirebaseFirestore.sinPermiso.clear();
+        assertNull(auth.getCurrentUser());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("PERMISSION_DENIED"));
         clic(r, R.id.btn_crear_cuenta);
 
         assertEquals(correo, auth.getCurrentUser().getEmail());
@@ -133,6 +141,17 @@ public class CuentaTest {
         assertEquals("Campo incorrecto", texto(l, R.id.contrasena));
         assertNull(auth.getCurrentUser());
 
+        // An account without its "usuarios" document is signed out again, with a message
+        auth.createUserWithEmailAndPassword("s" + correo, "clave1");
+        auth.signOut();
+        escribir(l, R.id.usuario, "s" + correo);
+        escribir(l, R.id.contrasena, "clave1");
+        clic(l, R.id.btn_entrar);
+        assertNull(auth.getCurrentUser());
+        assertFalse(l.isFinishing());
+        assertEquals("No se pudieron obtener los datos de la cuenta", ShadowToast.getTextOfLatestToast());
+
+        escribir(l, R.id.usuario, correo);
         escribir(l, R.id.contrasena, "clave1");
         clic(l, R.id.btn_entrar);
         assertEquals(correo, auth.getCurrentUser().getEmail());
@@ -144,6 +163,6 @@ public class CuentaTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertNull(auth.getCurrentUser());
-        abrir(SocialMain.class, s);
+        assertNotEquals(0, abrir(SocialMain.class, s).getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -95,8 +96,9 @@ public class ReportClass {
                 }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                // On failure the dialog closes without any message to the user.
+                // On failure the dialog closes and the error is shown.
                 hideProgressBar();
+                Toast.makeText(context, "No se pudo enviar el reporte: " + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -82,9 +82,8 @@ public class RolClass {
 
         if(currentUser != null){
             currentUser.getEmail();
-            // A substring check: the user counts as creator whenever the book's usuario text
-            // contains their email anywhere.
-            if(libro.getUsuario().contains(currentUser.getEmail())){
+            // The user counts as creator only when the book's usuario is exactly their email.
+            if(currentUser.getEmail().equals(libro.getUsuario())){
                 this.es_creador = true;
             }else {
                 this.es_creador = false;

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -200,6 +201,7 @@ public class login extends AppCompatActivity {
                                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                                     @Override
                                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                                        hideProgressBar();
                                         if (task.isSuccessful()) {
                                             // The query already filters by email, and the equals
                                             // check repeats that test. Only the first matching
@@ -233,8 +235,16 @@ public class login extends AppCompatActivity {
                                                 }
                                             }
                                         }
+                                        // A failed lookup or no matching document undoes the
+                                        // sign-in, and the user is told.
+                                        if (!isFinishing()) {
+                                            mAuth.signOut();
+                                            Toast.makeText(login.this, "No se pudieron obtener los datos de la cuenta", Toast.LENGTH_SHORT).show();
+                                        }
                                     }
                                 });
+                        // The dialog stays up until the lookup ends; its listener hides it.
+                        return;
                     }else{
                         //*si el usuario esta recordado simplemente deja avanzar
                         setResult(RESULT_OK);
@@ -251,8 +261,7 @@ public class login extends AppCompatActivity {
                     tv_contrasena.setError("Campo incorrecto");
                     tv_contrasena.requestFocus();
                 }
-                // This runs for both outcomes. On the Firestore path it runs as soon as the query
-                // is started, before its result arrives.
+                // This runs for both outcomes, except on the Firestore path, which returns above.
                 hideProgressBar();
             }
         });
@@ -262,8 +271,8 @@ public class login extends AppCompatActivity {
      * Esconde progressbar
      */
     private void hideProgressBar(){
-        // hide() keeps the dialog object. onDestroy dismisses it.
-        progressDoalog.hide();
+        // dismiss() releases the dialog; each attempt builds a new one.
+        progressDoalog.dismiss();
     }
 
     /*

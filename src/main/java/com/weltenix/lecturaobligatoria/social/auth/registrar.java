@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -329,13 +330,17 @@ public class registrar extends AppCompatActivity {
                                         .addOnFailureListener(new OnFailureListener() {
                                             @Override
                                             public void onFailure(@NonNull Exception e) {
-                                                // On failure the dialog closes and the screen stays
-                                                // open with the form filled in.
+                                                // On failure the new account is deleted, so the form,
+                                                // still filled in, can be sent again; the error is shown.
+                                                firebaseUserActual.delete();
                                                 hideProgressBar();
+                                                Toast.makeText(registrar.this, "No se pudo crear la cuenta: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                                             }
                                         });
                                 // end main task.
-                                hideProgressBar();
+                            } else {
+                                firebaseUserActual.delete();
+                                Toast.makeText(registrar.this, "No se pudo crear la cuenta: " + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

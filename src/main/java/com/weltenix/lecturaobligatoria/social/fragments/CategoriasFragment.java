@@ -14,11 +14,7 @@ import com.weltenix.lecturaobligatoria.social.adaptadores.adaptadorCarrusel;
 import com.weltenix.lecturaobligatoria.social.data.categoriasData;
 
 public class CategoriasFragment extends Fragment {
-    /**
-     * Static, so it is shared by every instance; each onCreateView overwrites it with the newest
-     * view.
-     */
-    private static RecyclerView recyclerView_otros;
+    private RecyclerView recyclerView_otros;
 
     public CategoriasFragment(){
         //Constructor del fragmento

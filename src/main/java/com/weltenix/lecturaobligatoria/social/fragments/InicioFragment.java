@@ -171,9 +171,9 @@ public class InicioFragment extends Fragment {
         LibroListLiveData productListLiveData = libroListViewModel.getProductListLiveData();
         if (productListLiveData != null) {
 
-            // Every call adds another Observer, owned by the activity, to the same LiveData, so
-            // one operation can be handled more than once. addProduct skips ids already listed.
-            productListLiveData.observe(getActivity(), new Observer<Operation>() {
+            // The Observer is bound to the view lifecycle, so it is removed when the view is
+            // destroyed. addProduct skips ids already listed.
+            productListLiveData.observe(getViewLifecycleOwner(), new Observer<Operation>() {
                 @Override
                 public void onChanged(Operation operation) {
 

@@ -1,5 +1,7 @@
 package com.weltenix.lecturaobligatoria.social.modelos;
 
+import java.util.Objects;
+
 /**
  * Book entry used by lists such as PerfilFragment's, which keeps only entries with status 1 and
  * matches them by id. The int fields start at 0 unless a constructor or setter changes them.
@@ -290,15 +292,15 @@ public class libroModelo {
 
         boolean resultado = true;
 
-        if(getTitulo() != ((libroModelo) obj).getTitulo())resultado = false;
+        if(!Objects.equals(getTitulo(), ((libroModelo) obj).getTitulo()))resultado = false;
         if(getPages() != ((libroModelo) obj).getPages())resultado = false;
         if(getProgreso() != ((libroModelo) obj).getProgreso())resultado = false;
         if( isLocal() != ((libroModelo) obj).isLocal())resultado = false;
         if(getFoto_portada_local() != ((libroModelo) obj).getFoto_portada_local())resultado = false;
-      if (getFoto_portada_url() != ((libroModelo) obj).getFoto_portada_url())resultado = false;
-      if (getNombre_archivo() != ((libroModelo) obj).getNombre_archivo())resultado = false;
+      if (!Objects.equals(getFoto_portada_url(), ((libroModelo) obj).getFoto_portada_url()))resultado = false;
+      if (!Objects.equals(getNombre_archivo(), ((libroModelo) obj).getNombre_archivo()))resultado = false;
        if (getPages() != ((libroModelo) obj).getPages())resultado = false;
-       if (getAutor() != ((libroModelo) obj).getAutor())resultado = false;
+       if (!Objects.equals(getAutor(), ((libroModelo) obj).getAutor()))resultado = false;
        return resultado;
     }
 }

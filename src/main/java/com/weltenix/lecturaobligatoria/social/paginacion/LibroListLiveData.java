@@ -23,6 +23,7 @@ public class LibroListLiveData extends LiveData<Operation> implements EventListe
     private OnLastProductReachedCallback onLastProductReachedCallback;
     private ListenerRegistration listenerRegistration;
     private Query query;
+    private boolean paginaLeida;
 
     LibroListLiveData(Query query, OnLastVisibleProductCallback onLastVisibleProductCallback, OnLastProductReachedCallback onLastProductReachedCallback) {
 
@@ -88,8 +89,11 @@ public class LibroListLiveData extends LiveData<Operation> implements EventListe
 
         }
 
-        // size() counts every document in the snapshot, not just the changes. A later snapshot for
-        // the same page runs this again.
+        // Only the page's first snapshot moves the cursor or ends paging; a later one (a change on
+        // this page) would set the cursor back while a later page is already loaded.
+        if (paginaLeida) return;
+        paginaLeida = true;
+        // size() counts every document in the snapshot, not just the changes.
         int size = value.size();
         Log.e("data", String.valueOf(size));
         // A page of 14 documents ends paging. A page of exactly 15 moves the cursor to its last
