@@ -171,8 +171,13 @@ public class PerfilFragment extends Fragment {
 
                             Intent intent = new Intent(getContext(), SocialMain.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             intent.addCategory(Intent.CATEGORY_HOME);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            // Clear-top is kept, so the signed-in screens leave the stack. No-history
+                            // and single-top stay dropped: the new SocialMain must be created again
+                            // and get the results of the screens it opens.
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             dialog.cancel();
                         }
