@@ -134,14 +134,14 @@ public class activityLeer extends AppCompatActivity implements OnPageChangeListe
                 DownloadManager download = null;
                 Cursor cursor = null;
                 long longExtra = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-                // changeItemWithStatus always returns true, so the lookup runs for every
-                // completion broadcast received, using the id from the intent.
-                if (changeItemWithStatus("Completado", longExtra)) {
-                    query.setFilterById(longExtra);
+                query.setFilterById(longExtra);
 
-                    download = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-                    cursor = download.query(new DownloadManager.Query().setFilterById(longExtra));
-                    cursor.moveToFirst();
+                download = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+                cursor = download.query(new DownloadManager.Query().setFilterById(longExtra));
+                // The label shows the download's own status, and only a successful download has a
+                // local file to save and open. A download removed from the list has no row.
+                if (cursor.moveToFirst() && changeItemWithStatus(getStatusMessage(cursor), longExtra)
+                        && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
 
                     columnaUbicacion = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
 
@@ -149,6 +149,7 @@ public class activityLeer extends AppCompatActivity implements OnPageChangeListe
                     ChangeItemFilePath(ubicacionLocal, longExtra);
 
                 }
+                cursor.close();
 
 
             }
@@ -401,8 +402,8 @@ public class activityLeer extends AppCompatActivity implements OnPageChangeListe
 
     private String getStatusMessage(Cursor cursor) {
         String statusText = null;
-        // These labels are compared elsewhere: "Completado" by the completion receiver, and
-        // "Descargando" by iniciarTodoDescarga.
+        // These labels are used elsewhere: the completion receiver shows them, and
+        // "Descargando" is compared by iniciarTodoDescarga.
         switch (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
             case DownloadManager.STATUS_FAILED:
                 statusText = "Failed";
@@ -865,15 +866,20 @@ public class activityLeer extends AppCompatActivity implements OnPageChangeListe
 
             DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
-            // The loop ends only on STATUS_SUCCESSFUL or STATUS_FAILED. A paused or pending
-            // download keeps being polled, and a progress update is published on every pass.
+            // The loop ends on STATUS_SUCCESSFUL or STATUS_FAILED, or once the download is gone. A
+            // paused or pending download keeps being polled, and a progress update is published on
+            // every pass.
             while (downloading) {
                 DownloadManager.Query downloadQuery = new DownloadManager.Query();
 
                 downloadQuery.setFilterById(Long.parseLong(downloadId));
 
                 Cursor cursor = downloadManager.query(downloadQuery);
-                cursor.moveToFirst();
+                // A download cancelled from its notification has no row left: polling stops.
+                if (!cursor.moveToFirst()) {
+                    cursor.close();
+                    break;
+                }
                 int bytes_downloaded = cursor.getInt(cursor
                         .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 

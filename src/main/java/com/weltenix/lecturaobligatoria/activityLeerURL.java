@@ -59,6 +59,7 @@ public class activityLeerURL extends AppCompatActivity implements OnPageChangeLi
     libroModelo libro;
     String nombre, libronomre;
     MisDatosGuardados misDatosGuardados;
+    boolean receptorRegistrado;
     /**
      * Asks for read and write storage together, but only when write is not yet granted.
      */
@@ -131,15 +132,21 @@ public class activityLeerURL extends AppCompatActivity implements OnPageChangeLi
             guardados = new LibrosEnCursoDataBase(this);
             libro = guardados.dame();
             if (libro.isLocal()) {
+                ubicacion = libro.getNombre_archivo();
                 muestraLibroLocal(libro);
             }
         } else {
-            // A remembered file is opened directly. Otherwise the URL is downloaded first.
+            // A remembered file is opened directly. Otherwise the URL is downloaded first, once the
+            // write permission is held or, when verifyStoragePermissions asked for it, once it is
+            // answered (onRequestPermissionsResult).
             File file = misDatosGuardados.dameLibroDescargado(nombre);
             if (file == null) {
-                // The download is titled and saved under the fixed name "nombre" in the public
-                // Downloads directory.
-                downloadFile(this, url, "nombre");
+                // The download is titled and saved under the book title in the public Downloads
+                // directory.
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        == PackageManager.PERMISSION_GRANTED) {
+                    downloadFile(this, url, nombre);
+                }
             } else {
                 abrirPdf(file);
             }
@@ -182,6 +189,7 @@ public class activityLeerURL extends AppCompatActivity implements OnPageChangeLi
                 Uri uri = Uri.parse(url);//Url Link
                 //Listen for the end of the download
                 activity.registerReceiver(attachmentDownloadCompleteReceive, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                receptorRegistrado = true;
                 DownloadManager.Request request = new DownloadManager.Request(uri);
                 request.setMimeType(getMimeType(uri.toString()));
                 request.setTitle(title);
@@ -199,6 +207,29 @@ public class activityLeerURL extends AppCompatActivity implements OnPageChangeLi
             // DownloadManager throws IllegalStateException when the public Downloads directory
             // cannot be used.
             Toast.makeText(activity, "Please insert an SD card to download file", Toast.LENGTH_SHORT).show();
+        } catch (SecurityException e) {
+            // Before Android 10, saving to the public Downloads directory needs the write permission.
+            Toast.makeText(activity, "Habilita los permisos para poder leer", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The download held back in onCreate starts once the permission is answered. Empty results
+        // mean the request was interrupted, as when a second request comes while one is pending.
+        if (requestCode == REQUEST_EXTERNAL_STORAGE && grantResults.length > 0 && origin != 3
+                && misDatosGuardados.dameLibroDescargado(nombre) == null) {
+            downloadFile(this, getIntent().getStringExtra("url"), nombre);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the registration in downloadFile, made only when a download starts.
+        if (receptorRegistrado) {
+            unregisterReceiver(attachmentDownloadCompleteReceive);
         }
     }
 

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
@@ -104,7 +105,12 @@ public class LecturaTest {
     @Test
     public void libroDeReligionSeDescargaYSeAbre() throws Exception {
         ActivityController<MainActivity> mc = main();
-        activityLeerURL l = (activityLeerURL) tocar(mc.get(), R.id.recycler_religion, 1).get();
+        ActivityController<activityLeerURL> c = tocar(mc.get(), R.id.recycler_religion, 1);
+        activityLeerURL l = c.get();
+        // The user grants the storage permission the reader asks for.
+        ShadowActivity.PermissionsRequest pedido = shadowOf(l).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(pedido.requestedPermissions);
+        l.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions, new int[]{0, 0});
         DownloadManager dm = (DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager sdm = shadowOf(dm);
         long id = sdm.getRequestCount() - 1;
@@ -112,6 +118,7 @@ public class LecturaTest {
         assertEquals("http://localhost:8080/libros/confesiones.pdf", r.getUri().toString());
         // The network's part: the file arrives and the download completes.
         File destino = new File(r.getDestination().getPath());
+        assertEquals("Confesiones", destino.getName());
         try (InputStream in = ctx.getAssets().open("cosmos.pdf")) {
             Files.copy(in, destino.toPath());
         }
@@ -123,12 +130,27 @@ public class LecturaTest {
         l.pdfView.jumpTo(3);
         assertEquals(3, (int) datos.dameLibroPagina("pagina_Confesiones"));
         assertEquals(destino, datos.dameLibroDescargado("Confesiones"));
+        // Closed, the reader no longer listens for downloads.
+        c.destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+                .contains(l.attachmentDownloadCompleteReceive));
 
         // Opened again, the saved file is read without a new download, at the saved page (a start
         // at page 0 would store 0, which reads back as null).
         tocar(mc.get(), R.id.recycler_religion, 1);
         assertEquals(id + 1, sdm.getRequestCount());
         assertEquals(3, (int) datos.dameLibroPagina("pagina_Confesiones"));
+    }
+
+    // A bundled book in the URL reader (origin 3) opens from its asset.
+    @Test
+    public void libroIncluidoEnElLectorURL() {
+        enCurso.toma(new libroModelo(13, "Cosmos", "Carl Sagan", 0, "cosmos.pdf", "", true));
+        Intent i = new Intent(ctx, activityLeerURL.class).putExtra("titulo", "Cosmos").putExtra("origin", 3);
+        activityLeerURL l = Robolectric.buildActivity(activityLeerURL.class, i).setup().get();
+        idle();
+        l.pdfView.jumpTo(2);
+        assertEquals(2, (int) datos.dameLibroPagina("pagina_Cosmos"));
     }
 
     @Test

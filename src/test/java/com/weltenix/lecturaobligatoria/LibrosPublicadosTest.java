@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -150,6 +151,29 @@ public class LibrosPublicadosTest {
         e.findViewById(R.id.btn_leer_ahora).performClick();
         descargar(siguiente(e, activityLeer.class));
         assertTrue(ShadowLog.getLogsForTag("FolioReader").get(0).msg.matches("openBook .*/e\\.epub .*"));
+    }
+
+    // Job 18: a failed download shows its status and saves no file; one cancelled while polled ends the polling.
+    @Test
+    public void descargaFallidaOCancelada() throws Exception {
+        List<Runnable> sondeos = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(sondeos::add);
+        String t = "Fallida " + System.nanoTime();
+        int id = libro(t, correo("subio"), STORAGE + "pdf%2Ff");
+        LibroPreview p = tocar(abrirSocial(), R.id.recycler_historial, t);
+        p.findViewById(R.id.btn_leer_ahora).performClick();
+        activityLeer leer = siguiente(p, activityLeer.class);
+        DownloadManager dm = (DownloadManager) leer.getSystemService(Activity.DOWNLOAD_SERVICE);
+        long d = shadowOf(dm).getRequestCount() - 1;
+        shadowOf(shadowOf(dm).getRequest(d)).setStatus(DownloadManager.STATUS_FAILED);
+        leer.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, d));
+        idle();
+        assertEquals("Failed", texto(leer, R.id.estado_archivo));
+        assertNull(new MisDatosGuardados(leer).dameLibroDescargado(String.valueOf(id)));
+
+        // Cancelled from its notification, the download has no row for the polling to read.
+        dm.remove(d);
+        sondeos.get(0).run();
     }
 
     // Job 19: the heart asks to sign in; like stores "favoritos" and raises me_gusta; unlike removes it; Favoritos tab, where it is removed and liked again.

@@ -331,7 +331,7 @@ public class DataEnCursoDataBase {
                                                 });
                                             }
                                         }
-                                        if (task.getResult().size() == 0) {
+                                        if (task.isSuccessful() && task.getResult().size() == 0) {
 
                                         }
                                     }
