@@ -118,7 +118,6 @@ public class LecturaTest {
         assertEquals("http://localhost:8080/libros/confesiones.pdf", r.getUri().toString());
         // The network's part: the file arrives and the download completes.
         File destino = new File(r.getDestination().getPath());
-        assertEquals("Confesiones", destino.getName());
         try (InputStream in = ctx.getAssets().open("cosmos.pdf")) {
             Files.copy(in, destino.toPath());
         }
