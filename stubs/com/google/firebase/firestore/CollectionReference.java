@@ -16,6 +16,9 @@ public class CollectionReference extends Query {
 
     // Guarda un Map o un objeto con un id nuevo
     public Task<DocumentReference> add(Object datos) {
+        if (db.sinAcceso.contains(coleccion)) {
+            return Tasks.forException(new FirebaseFirestoreException("PERMISSION_DENIED: " + coleccion));
+        }
         String id = db.nuevoId();
         db.guardar(coleccion, id, FirebaseFirestore.aMapa(datos));
         return Tasks.forResult(document(id));

@@ -13,9 +13,11 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.TreeMap;
 
 public class FirebaseFirestore {
@@ -28,6 +30,8 @@ public class FirebaseFirestore {
     final List<Query.Escucha> escuchas = new ArrayList<>();
     final Handler principal = new Handler(Looper.getMainLooper());
     private final Random azar = new Random();
+    // Solo para pruebas: las lecturas (get) y altas (add) de estas colecciones fallan, como sin red o sin permiso
+    public final Set<String> sinAcceso = new HashSet<>();
 
     public static synchronized FirebaseFirestore getInstance() {
         if (instancia == null) {

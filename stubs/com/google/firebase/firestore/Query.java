@@ -71,6 +71,9 @@ public class Query {
     }
 
     public Task<QuerySnapshot> get() {
+        if (db.sinAcceso.contains(coleccion)) {
+            return Tasks.forException(new FirebaseFirestoreException("PERMISSION_DENIED: " + coleccion));
+        }
         List<QueryDocumentSnapshot> docs = ejecutar();
         return Tasks.forResult(new QuerySnapshot(docs, cambios(null, docs)));
     }

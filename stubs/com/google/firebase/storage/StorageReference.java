@@ -8,6 +8,7 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 public class StorageReference {
     private final String ruta;
@@ -30,7 +31,11 @@ public class StorageReference {
 
     // La base apunta a esta máquina (propiedad firebase.storage.base; *.localhost es loopback) y guarda el
     // nombre de host de Storage, por el que activityLeer reconoce sus URL. El bucket es el del proyecto.
+    // Como en Firebase, falla si no hay objeto en la ruta.
     public Task<Uri> getDownloadUrl() {
+        if (!archivo().exists()) {
+            return Tasks.forException(new FileNotFoundException("Object does not exist at location."));
+        }
         String base = System.getProperty("firebase.storage.base", "http://firebasestorage.googleapis.com.localhost:9199");
         String bucket = FirebaseApp.getInstance().getOptions().getProjectId() + ".appspot.com";
         return Tasks.forResult(Uri.parse(base + "/v0/b/" + bucket + "/o/" + Uri.encode(ruta) + "?alt=media"));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -38,6 +39,7 @@ import com.weltenix.lecturaobligatoria.social.auth.mainCuenta;
 import com.weltenix.lecturaobligatoria.social.modelos.RequestDataModelo;
 import com.weltenix.lecturaobligatoria.social.paginacion.LibroListViewModel;
 import com.weltenix.lecturaobligatoria.social.paginacion.Operation;
+import com.weltenix.lecturaobligatoria.util.DataEnCursoDataBase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -106,8 +109,55 @@ public class LibrosPublicadosTest {
         assertEquals(pdf.length(), almacenado(d.getString("pdf")).length());
         assertEquals(portada.length(), almacenado(d.getString("foto_portada_url")).length());
         assertTrue(subir.isFinishing());
+        for (Dialog dialogo : ShadowDialog.getShownDialogs()) assertFalse(dialogo.isShowing());
         pestana(social, R.id.nav_perfil);
         assertTrue(muestra(social, titulo));
+    }
+
+    // Job 17 when a step fails (counter read, book write, download URL of cover or PDF): no crash, the
+    // progress dialog closes, a toast tells, nothing is written and the form stays to try again.
+    @Test
+    public void publicarFalla() throws Exception {
+        entrar("autora");
+        SubirLibro subir = Robolectric.buildActivity(SubirLibro.class).setup().get();
+        String titulo = "Fallido " + System.nanoTime();
+        escribir(subir, R.id.tv_titulo, titulo);
+        escribir(subir, R.id.tv_autor, "Ana");
+        subir.findViewById(R.id.btn_metodo).performClick();
+        ((RadioGroup) subir.findViewById(R.id.group_metodo)).getChildAt(1).performClick();
+        subir.findViewById(R.id.btn_url).performClick();
+        escribir(subir, R.id.tv_url, "http://libros.example/l.pdf");
+        subir.findViewById(R.id.btn_usuario).performClick();
+        escribir(subir, R.id.tv_url_img, "http://libros.example/p.png");
+        falla(subir, titulo, "id", null);
+        falla(subir, titulo, "socialteca", null);
+
+        subir.findViewById(R.id.btn_ver_info_libro).performClick();
+        elegir(subir, R.id.tv_foto_portada, copia("res/drawable/arte.png"));
+        falla(subir, titulo, null, "portadas");
+        subir.findViewById(R.id.btn_usuario).performClick();
+        subir.findViewById(R.id.btn_pdf).performClick();
+        elegir(subir, R.id.btn_agregar_pdf, copia(PDF));
+        falla(subir, titulo, null, "pdf");
+    }
+
+    // Publishes while the collection refuses access, or with the upload gone from this Storage folder.
+    void falla(SubirLibro subir, String titulo, String coleccion, String carpeta) {
+        ShadowToast.reset();
+        if (coleccion != null) db.sinAcceso.add(coleccion);
+        subir.findViewById(R.id.btn_publicar).performClick();
+        if (carpeta != null) {
+            for (File f : new File(System.getProperty("java.io.tmpdir"), "firebase-storage/libros/socialteca/" + carpeta).listFiles()) f.delete();
+        }
+        try {
+            idle();
+        } finally {
+            db.sinAcceso.clear();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed "));
+        assertEquals(0, db.collection("socialteca").whereEqualTo("titulo", titulo).get().getResult().size());
+        assertFalse(subir.isFinishing());
     }
 
     // Job 18: Inicio -> LibroPreview (tabs, uploader profile) -> Leer ahora: PDF downloaded and opened, EPUB to FolioReader.
@@ -134,6 +184,7 @@ public class LibrosPublicadosTest {
         p.findViewById(R.id.btn_usuario).performClick();
         assertEquals(View.VISIBLE, p.findViewById(R.id.tv_caja_usuario).getVisibility());
         assertEquals("anita", texto(p, R.id.tv_username));
+        assertNull(new DataEnCursoDataBase(p).dameCurrentUserData()); // the uploader is not taken for the signed-in user
         p.findViewById(R.id.btn_visitar_perfil).performClick();
         VisualizarPerfil perfil = siguiente(p, VisualizarPerfil.class);
         assertEquals("Ana Pérez", texto(perfil, R.id.tv_titulo));

@@ -302,7 +302,6 @@ public class LibroPreview extends AppCompatActivity implements PopupMenu.OnMenuI
                                     // this uploader's books reads the cache in onCreate and skips
                                     // this query.
                                     guardado.guardaUsuarioData(user, user.getEmail());
-                                    guardado.guardaCurrentUserData(user);
 
                                     btn_visitar_perfil.setEnabled(true);
                                     return;

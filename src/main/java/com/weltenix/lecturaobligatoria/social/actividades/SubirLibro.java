@@ -593,6 +593,13 @@ public class SubirLibro extends AppCompatActivity {
                     result.addOnCompleteListener(new OnCompleteListener<Uri>() {
                         @Override
                         public void onComplete(@NonNull Task<Uri> task) {
+                            // The cover step ends here, so its dialog closes before the next step
+                            // opens its own.
+                            hideProgressBar();
+                            if (!task.isSuccessful()) {
+                                Toast.makeText(SubirLibro.this, "Failed " + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             String finalurl = task.getResult().toString();
                             url_descarga_portada = finalurl;
 
@@ -732,16 +739,19 @@ public class SubirLibro extends AppCompatActivity {
                                         .addOnFailureListener(new OnFailureListener() {
                                             @Override
                                             public void onFailure(@NonNull Exception e) {
-                                                // On a failed write the non-cancelable dialog stays
-                                                // shown and the screen stays open.
+                                                // On a failed write the dialog closes and a toast
+                                                // tells; the screen stays open to try again.
                                                 Log.e(TAG, "Error adding document", e);
+                                                hideProgressBar();
+                                                Toast.makeText(SubirLibro.this, "Failed " + e.getMessage(), Toast.LENGTH_SHORT).show();
                                             }
                                         });
                             }
                         }else {
-                            // A failed counter read only logs. The dialog from showProgressBar
-                            // stays shown.
+                            // A failed counter read closes the dialog and tells; nothing is written.
                             Log.e(TAG, "Error getting documents.", task.getException());
+                            hideProgressBar();
+                            Toast.makeText(SubirLibro.this, "Failed " + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -765,6 +775,11 @@ public class SubirLibro extends AppCompatActivity {
                 result.addOnCompleteListener(new OnCompleteListener<Uri>() {
                     @Override
                     public void onComplete(@NonNull Task<Uri> task) {
+                        if (!task.isSuccessful()) {
+                            hideProgressBar();
+                            Toast.makeText(SubirLibro.this, "Failed " + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         String finalurl = task.getResult().toString();
                         url_descarga_pdf = finalurl;
 
@@ -826,11 +841,15 @@ public class SubirLibro extends AppCompatActivity {
                                                             @Override
                                                             public void onFailure(@NonNull Exception e) {
                                                                 Log.e(TAG, "Error adding document", e);
+                                                                hideProgressBar();
+                                                                Toast.makeText(SubirLibro.this, "Failed " + e.getMessage(), Toast.LENGTH_SHORT).show();
                                                             }
                                                         });
                                             }
                                         }else {
                                             Log.e(TAG, "Error getting documents.", task.getException());
+                                            hideProgressBar();
+                                            Toast.makeText(SubirLibro.this, "Failed " + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });
@@ -876,6 +895,11 @@ public class SubirLibro extends AppCompatActivity {
                 result.addOnCompleteListener(new OnCompleteListener<Uri>() {
                     @Override
                     public void onComplete(@NonNull Task<Uri> task) {
+                        if (!task.isSuccessful()) {
+                            hideProgressBar();
+                            Toast.makeText(SubirLibro.this, "Failed " + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         String finalurl = task.getResult().toString();
                         // The EPUB's URL goes into the same field as a PDF's and is saved under
                         // "pdf".
@@ -935,11 +959,15 @@ public class SubirLibro extends AppCompatActivity {
                                                             @Override
                                                             public void onFailure(@NonNull Exception e) {
                                                                 Log.e(TAG, "Error adding document", e);
+                                                                hideProgressBar();
+                                                                Toast.makeText(SubirLibro.this, "Failed " + e.getMessage(), Toast.LENGTH_SHORT).show();
                                                             }
                                                         });
                                             }
                                         }else {
                                             Log.e(TAG, "Error getting documents.", task.getException());
+                                            hideProgressBar();
+                                            Toast.makeText(SubirLibro.this, "Failed " + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });
