@@ -37,6 +37,15 @@ public class DocumentReference {
         return Tasks.forResult(null);
     }
 
+    // Cambia los campos dados, uno a uno; falla igual si el documento no existe
+    public Task<Void> update(Map<String, Object> campos) {
+        Task<Void> tarea = Tasks.forResult(null);
+        for (Map.Entry<String, Object> campo : campos.entrySet()) {
+            tarea = update(campo.getKey(), campo.getValue());
+        }
+        return tarea;
+    }
+
     public Task<Void> delete() {
         db.guardar(coleccion, id, null);
         return Tasks.forResult(null);

@@ -40,8 +40,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.Timestamp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.firestore.DocumentReference;
-import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -61,8 +59,8 @@ import java.util.UUID;
 
 /**
  * Screen for editing the book stored in LibrosEnCursoDataBase. Publishing runs as one chain of
- * callbacks: cover, then book file or URL, then the counter read from "id", then the new
- * "socialteca" record, then the counter increment, then finish().
+ * callbacks: cover, then book file or URL, then the counter read from "id", then the update of the
+ * book's own "socialteca" record, then finish().
  */
 public class EditarLibro extends AppCompatActivity {
 
@@ -609,6 +607,13 @@ public class EditarLibro extends AppCompatActivity {
                                     taskSnapshot.getStorage().getDownloadUrl().addOnCompleteListener(new OnCompleteListener<Uri>() {
                                         @Override
                                         public void onComplete(@NonNull Task<Uri> task) {
+                                            // The cover step ends here, so its dialog closes
+                                            // before the next step opens its own.
+                                            hideProgressBar();
+                                            if (!task.isSuccessful()) {
+                                                Toast.makeText(EditarLibro.this, "Failed " + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
                                             String s = task.getResult().toString();
                                             url_descarga_portada = s;
                                             // The button handlers keep is_pdf true only with
@@ -674,24 +679,17 @@ public class EditarLibro extends AppCompatActivity {
         url_descarga_pdf = tv_url.getText().toString();
 
 
-        // The counter is read here and incremented later, after the add succeeds. These are two
-        // separate requests, not one transaction.
+        // The counter read gates the write. The edited record keeps its own id, so the counter
+        // is left as it is.
         db.collection("id")
                 .get()
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
                         if (task.isSuccessful()) {
-                            // One record is added for each document this query returns, each built
-                            // from the same form values.
+                            // The record is updated once for each document this query returns,
+                            // each time from the same form values.
                             for (QueryDocumentSnapshot document : task.getResult()) {
-                                // The stored index must be a whole number within int range, since
-                                // it is parsed from its string form. For example, a stored 41
-                                // gives a new record id of 42.
-                                int index_actual = Integer.valueOf(document.get("index")
-                                        .toString());
-                                // Agregando index:
-                                int nuevo_index = index_actual + 1;
                                 Map<String, Object> data = new HashMap<>();
 
                                 // Obteniendo fecha y hora de publicacion
@@ -721,9 +719,9 @@ public class EditarLibro extends AppCompatActivity {
                                 // Only the URL path writes the "created" Timestamp. The file paths
                                 // store only the formatted "fecha" string.
                                 data.put("created", Timestamp.now());
-                                data.put("id", nuevo_index);
+                                data.put("id", libro.getId());
                                 data.put("usuario", currentUser.getEmail());
-                                data.put("me_gusta", 0);
+                                data.put("me_gusta", libro.getMe_gusta());
                                 data.put("status", 1);
 
                                 // showProgressBar replaces the progressDialog field, so the dialog
@@ -731,22 +729,14 @@ public class EditarLibro extends AppCompatActivity {
                                 // screen with nothing left to dismiss it.
                                 hideProgressBar();
                                 showProgressBar("Subiendo data", "Actualizando Data");
-                                // add() creates a new document with a generated ID. The record
-                                // loaded into libro is not changed here.
+                                // The edited book's own document is updated, under its
+                                // Firestore id.
                                 db.collection("socialteca")
-                                        .add(data)
-                                        .addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
-                                            // The counter is raised only after the record has been
-                                            // added. FieldValue.increment adds 1 to whatever the
-                                            // server holds. The update is not awaited, and
-                                            // finish() follows at once.
+                                        .document(libro.getFirebase_id())
+                                        .update(data)
+                                        .addOnSuccessListener(new OnSuccessListener<Void>() {
                                             @Override
-                                            public void onSuccess(DocumentReference documentReference) {
-                                                // After update data, id items the index is incremented by one.
-                                                db.collection("id")
-                                                        .document("1Vi112dodxr9CahAwq0B")
-                                                        .update("index",
-                                                                FieldValue.increment(1));
+                                            public void onSuccess(Void unused) {
                                                 hideProgressBar();
                                                 EditarLibro.this.finish();
                                             }
@@ -757,11 +747,15 @@ public class EditarLibro extends AppCompatActivity {
                                             @Override
                                             public void onFailure(@NonNull Exception e) {
                                                 Log.e(TAG, "Error adding document", e);
+                                                hideProgressBar();
+                                                Toast.makeText(EditarLibro.this, "Failed " + e.getMessage(), Toast.LENGTH_SHORT).show();
                                             }
                                         });
                             }
                         } else {
                             Log.e(TAG, "Error getting documents.", task.getException());
+                            hideProgressBar();
+                            Toast.makeText(EditarLibro.this, "Failed " + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -788,6 +782,11 @@ public class EditarLibro extends AppCompatActivity {
                                 taskSnapshot.getStorage().getDownloadUrl().addOnCompleteListener(new OnCompleteListener<Uri>() {
                                     @Override
                                     public void onComplete(@NonNull Task<Uri> task) {
+                                        if (!task.isSuccessful()) {
+                                            hideProgressBar();
+                                            Toast.makeText(EditarLibro.this, "Failed " + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         String s = task.getResult().toString();
                                         url_descarga_pdf = s;
                                         db.collection("id")
@@ -797,10 +796,6 @@ public class EditarLibro extends AppCompatActivity {
                                                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
                                                         if (task.isSuccessful()) {
                                                             for (QueryDocumentSnapshot document : task.getResult()) {
-                                                                int index_actual = Integer.valueOf(document.get("index")
-                                                                        .toString());
-                                                                // Agregando index:
-                                                                int nuevo_index = index_actual + 1;
                                                                 Map<String, Object> data = new HashMap<>();
 
                                                                 // Obteniendo fecha y hora de publicacion
@@ -817,9 +812,9 @@ public class EditarLibro extends AppCompatActivity {
                                                                 data.put("is_pdf", is_pdf);
                                                                 data.put("data_type", data_type);
                                                                 data.put("fecha", String.valueOf(fecha_publicacion));
-                                                                data.put("id", nuevo_index);
+                                                                data.put("id", libro.getId());
                                                                 data.put("usuario", currentUser.getEmail());
-                                                                data.put("me_gusta", 0);
+                                                                data.put("me_gusta", libro.getMe_gusta());
                                                                 data.put("status", 1);
 
                                                                 // Dismiss before showing the next dialog, because
@@ -828,15 +823,11 @@ public class EditarLibro extends AppCompatActivity {
                                                                 hideProgressBar();
                                                                 showProgressBar("Subiendo data", "Actualizando Data");
                                                                 db.collection("socialteca")
-                                                                        .add(data)
-                                                                        .addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
+                                                                        .document(libro.getFirebase_id())
+                                                                        .update(data)
+                                                                        .addOnSuccessListener(new OnSuccessListener<Void>() {
                                                                             @Override
-                                                                            public void onSuccess(DocumentReference documentReference) {
-                                                                                // After update data, id items the index is incremented by one.
-                                                                                db.collection("id")
-                                                                                        .document("1Vi112dodxr9CahAwq0B")
-                                                                                        .update("index",
-                                                                                                FieldValue.increment(1));
+                                                                            public void onSuccess(Void unused) {
                                                                                 hideProgressBar();
                                                                                 EditarLibro.this.finish();
                                                                             }
@@ -847,11 +838,15 @@ public class EditarLibro extends AppCompatActivity {
                                                                             @Override
                                                                             public void onFailure(@NonNull Exception e) {
                                                                                 Log.e(TAG, "Error adding document", e);
+                                                                                hideProgressBar();
+                                                                                Toast.makeText(EditarLibro.this, "Failed " + e.getMessage(), Toast.LENGTH_SHORT).show();
                                                                             }
                                                                         });
                                                             }
                                                         } else {
                                                             Log.e(TAG, "Error getting documents.", task.getException());
+                                                            hideProgressBar();
+                                                            Toast.makeText(EditarLibro.this, "Failed " + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                         }
                                                     }
                                                 });
@@ -903,6 +898,11 @@ public class EditarLibro extends AppCompatActivity {
                                 taskSnapshot.getStorage().getDownloadUrl().addOnCompleteListener(new OnCompleteListener<Uri>() {
                                     @Override
                                     public void onComplete(@NonNull Task<Uri> task) {
+                                        if (!task.isSuccessful()) {
+                                            hideProgressBar();
+                                            Toast.makeText(EditarLibro.this, "Failed " + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         String s = task.getResult().toString();
                                         // The EPUB download URL goes into url_descarga_pdf and is
                                         // stored under the "pdf" key. data_type 2 in the same
@@ -915,10 +915,6 @@ public class EditarLibro extends AppCompatActivity {
                                                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
                                                         if (task.isSuccessful()) {
                                                             for (QueryDocumentSnapshot document : task.getResult()) {
-                                                                int index_actual = Integer.valueOf(document.get("index")
-                                                                        .toString());
-                                                                // Agregando index:
-                                                                int nuevo_index = index_actual + 1;
                                                                 Map<String, Object> data = new HashMap<>();
 
                                                                 // Obteniendo fecha y hora de publicacion
@@ -935,9 +931,9 @@ public class EditarLibro extends AppCompatActivity {
                                                                 data.put("is_pdf", is_pdf);
                                                                 data.put("data_type", data_type);
                                                                 data.put("fecha", String.valueOf(fecha_publicacion));
-                                                                data.put("id", nuevo_index);
+                                                                data.put("id", libro.getId());
                                                                 data.put("usuario", currentUser.getEmail());
-                                                                data.put("me_gusta", 0);
+                                                                data.put("me_gusta", libro.getMe_gusta());
                                                                 data.put("status", 1);
 
                                                                 // Dismiss before showing the next dialog, because
@@ -946,15 +942,11 @@ public class EditarLibro extends AppCompatActivity {
                                                                 hideProgressBar();
                                                                 showProgressBar("Subiendo data", "Actualizando Data");
                                                                 db.collection("socialteca")
-                                                                        .add(data)
-                                                                        .addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
+                                                                        .document(libro.getFirebase_id())
+                                                                        .update(data)
+                                                                        .addOnSuccessListener(new OnSuccessListener<Void>() {
                                                                             @Override
-                                                                            public void onSuccess(DocumentReference documentReference) {
-                                                                                // After update data, id items the index is incremented by one.
-                                                                                db.collection("id")
-                                                                                        .document("1Vi112dodxr9CahAwq0B")
-                                                                                        .update("index",
-                                                                                                FieldValue.increment(1));
+                                                                            public void onSuccess(Void unused) {
                                                                                 hideProgressBar();
                                                                                 EditarLibro.this.finish();
                                                                             }
@@ -965,11 +957,15 @@ public class EditarLibro extends AppCompatActivity {
                                                                             @Override
                                                                             public void onFailure(@NonNull Exception e) {
                                                                                 Log.e(TAG, "Error adding document", e);
+                                                                                hideProgressBar();
+                                                                                Toast.makeText(EditarLibro.this, "Failed " + e.getMessage(), Toast.LENGTH_SHORT).show();
                                                                             }
                                                                         });
                                                             }
                                                         } else {
                                                             Log.e(TAG, "Error getting documents.", task.getException());
+                                                            hideProgressBar();
+                                                            Toast.makeText(EditarLibro.this, "Failed " + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                         }
                                                     }
                                                 });
