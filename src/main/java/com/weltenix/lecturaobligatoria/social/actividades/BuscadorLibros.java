@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -150,9 +151,8 @@ public class BuscadorLibros extends AppCompatActivity {
             public void onClick(View v) {
                 String busqueda = tv_busqueda.getText().toString();
 
-                // Only truly empty text lands here; text of only spaces splits into no words, so
-                // every loaded book then matches.
-                if(busqueda.length() == 0) {
+                // Empty text, or text of only spaces (which splits into no words), lands here.
+                if(busqueda.trim().length() == 0) {
                     emtystate.setVisibility(View.VISIBLE);
                     textomensaje.setVisibility(View.VISIBLE);
                     textomensaje.setText("Entre un termino de Búsqueda");
@@ -203,8 +203,21 @@ public class BuscadorLibros extends AppCompatActivity {
         });
     }
     @Override
+    protected void onPause() {
+        adView.pause();
+        super.onPause();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
+        adView.resume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
     public void cargarLibros(){
         // Each call appends to libros without clearing it, so calling it again duplicates books.
@@ -215,7 +228,7 @@ public class BuscadorLibros extends AppCompatActivity {
                 new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(Task<QuerySnapshot> task) {
-                        // On failure libros stays as it was and no message is shown.
+                        // On failure libros stays as it was and a toast tells.
                         if (task.isSuccessful()) {
                             for (QueryDocumentSnapshot document : task.getResult()) {
                                 libroModelo libro = new libroModelo();
@@ -237,6 +250,8 @@ public class BuscadorLibros extends AppCompatActivity {
 
                             }
 
+                        } else {
+                            Toast.makeText(BuscadorLibros.this, "Failed " + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -273,6 +273,19 @@ public class LibroPreview extends AppCompatActivity implements PopupMenu.OnMenuI
         // onCreate also calls this, so on first start it runs twice. The onResume call refreshes
         // the icon after returning from other screens.
         gestionarFavoritos();
+        adView.resume();
+    }
+
+    @Override
+    protected void onPause() {
+        adView.pause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
 
     private void obtenerDataUsaurio() {

@@ -132,7 +132,7 @@ public class LibrosCategoria extends AppCompatActivity {
         tv_nombre_categoria.setText(categoria);
         sin_internet.setVisibility(View.INVISIBLE);
 
-        // The empty-state view stays visible until the first operation arrives.
+        // The empty-state view stays visible while the list holds no book.
         sin_data.setVisibility(View.VISIBLE);
 
         // This field and tv_buscar hold the same view, so the second setOnClickListener replaces
@@ -162,9 +162,21 @@ public class LibrosCategoria extends AppCompatActivity {
     }
 
     @Override
+    protected void onPause() {
+        adView.pause();
+        super.onPause();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
+        adView.resume();
+    }
 
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
 
     private void initProductsRecyclerView() {
@@ -232,9 +244,8 @@ public class LibrosCategoria extends AppCompatActivity {
                     }
 
 
-                    // Hidden after every operation, including a removal that leaves the list
-                    // empty.
-                    sin_data.setVisibility(View.INVISIBLE);
+                    // Shown again whenever the list is left empty, e.g. after a removal.
+                    sin_data.setVisibility(libros.isEmpty() ? View.VISIBLE : View.INVISIBLE);
 
                     productsAdapter.notifyDataSetChanged();
                 }
