@@ -24,14 +24,14 @@ public class FirebaseFirestore {
     // Gson que lee los enteros como Long, como los guarda Firestore
     static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
     private static FirebaseFirestore instancia;
-    // Solo para pruebas: colecciones en las que add falla, como sin permisos
-    public static final Set<String> sinPermiso = new HashSet<>();
 
     // coleccion -> id del documento -> campos; sin orderBy Firestore ordena por id
     private final Map<String, TreeMap<String, Map<String, Object>>> colecciones = new HashMap<>();
     final List<Query.Escucha> escuchas = new ArrayList<>();
     final Handler principal = new Handler(Looper.getMainLooper());
     private final Random azar = new Random();
+    // Solo para pruebas: las lecturas (get) y altas (add) de estas colecciones fallan, como sin red o sin permiso
+    public final Set<String> sinAcceso = new HashSet<>();
 
     public static synchronized FirebaseFirestore getInstance() {
         if (instancia == null) {
