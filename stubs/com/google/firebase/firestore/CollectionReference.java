@@ -16,7 +16,7 @@ public class CollectionReference extends Query {
 
     // Guarda un Map o un objeto con un id nuevo
     public Task<DocumentReference> add(Object datos) {
-        if (db.sinAcceso.contains(coleccion)) {
+        if (db.sinEscritura.contains(coleccion)) {
             return Tasks.forException(new FirebaseFirestoreException("PERMISSION_DENIED: " + coleccion));
         }
         String id = db.nuevoId();

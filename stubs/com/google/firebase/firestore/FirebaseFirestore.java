@@ -30,8 +30,9 @@ public class FirebaseFirestore {
     final List<Query.Escucha> escuchas = new ArrayList<>();
     final Handler principal = new Handler(Looper.getMainLooper());
     private final Random azar = new Random();
-    // Solo para pruebas: las lecturas (get) y altas (add) de estas colecciones fallan, como sin red o sin permiso
-    public final Set<String> sinAcceso = new HashSet<>();
+    // Solo para pruebas: las lecturas (get) o las altas (add) de estas colecciones fallan, como sin red o sin permiso
+    public final Set<String> sinLectura = new HashSet<>();
+    public final Set<String> sinEscritura = new HashSet<>();
 
     public static synchronized FirebaseFirestore getInstance() {
         if (instancia == null) {

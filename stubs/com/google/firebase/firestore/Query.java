@@ -71,7 +71,7 @@ public class Query {
     }
 
     public Task<QuerySnapshot> get() {
-        if (db.sinAcceso.contains(coleccion)) {
+        if (db.sinLectura.contains(coleccion)) {
             return Tasks.forException(new FirebaseFirestoreException("PERMISSION_DENIED: " + coleccion));
         }
         List<QueryDocumentSnapshot> docs = ejecutar();

@@ -145,7 +145,10 @@ public class LibrosPublicadosTest {
     // Publishes while the collection refuses access, or with the upload gone from this Storage folder.
     void falla(SubirLibro subir, String titulo, String coleccion, String carpeta) {
         ShadowToast.reset();
-        if (coleccion != null) db.sinAcceso.add(coleccion);
+        if (coleccion != null) {
+            db.sinLectura.add(coleccion);
+            db.sinEscritura.add(coleccion);
+        }
         subir.findViewById(R.id.btn_publicar).performClick();
         if (carpeta != null) {
             for (File f : new File(System.getProperty("java.io.tmpdir"), "firebase-storage/libros/socialteca/" + carpeta).listFiles()) f.delete();
@@ -153,7 +156,8 @@ public class LibrosPublicadosTest {
         try {
             idle();
         } finally {
-            db.sinAcceso.clear();
+            db.sinLectura.clear();
+            db.sinEscritura.clear();
         }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed "));

@@ -73,9 +73,9 @@ public class CuentaTest {
         escribir(r, R.id.tv_contrasena, "clave1");
         escribir(r, R.id.tv_contrasena_rep, "clave1");
         // A failed "usuarios" write undoes the account, so the form can be sent again
-        FirebaseFirestore.getInstance().sinAcceso.add("usuarios");
+        FirebaseFirestore.getInstance().sinEscritura.add("usuarios");
         clic(r, R.id.btn_crear_cuenta);
-        FirebaseFirestore.getInstance().sinAcceso.clear();
+        FirebaseFirestore.getInstance().sinEscritura.clear();
         assertNull(auth.getCurrentUser());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("PERMISSION_DENIED"));
         clic(r, R.id.btn_crear_cuenta);
