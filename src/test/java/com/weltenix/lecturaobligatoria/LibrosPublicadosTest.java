@@ -276,6 +276,13 @@ public class LibrosPublicadosTest {
         idle();
         assertEquals(1, mio.get().getResult().size());
         assertEquals(3L, doc("socialteca", "id", id).get("me_gusta"));
+
+        // The unlike's query fails: no crash, nothing removed.
+        db.sinLectura.add("favoritos");
+        p3.findViewById(R.id.tv_favoritos).performClick();
+        si();
+        db.sinLectura.clear();
+        assertEquals(1, mio.get().getResult().size());
     }
 
     // Job 20: LibroPreview menu -> reportar -> a reason -> "reportes" document and thanks.
