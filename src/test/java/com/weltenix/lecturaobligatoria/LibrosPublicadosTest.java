@@ -349,12 +349,7 @@ public class LibrosPublicadosTest {
     // LibroListLiveData: pages of 15 by id, the cursor, the end; MODIFIED keeps firebase_id; status 0 is REMOVED.
     @Test
     public void paginasYCambios() {
-        String autora = correo("paginas");
-        for (int i = 0; i < 16; i++) libro("Pagina " + i, autora, "x.pdf");
-        RequestDataModelo r = new RequestDataModelo();
-        r.setType(1);
-        r.setUsuarioCorreo(autora);
-        LibroListViewModel vm = new LibroListViewModel(RuntimeEnvironment.getApplication(), r);
+        LibroListViewModel vm = librosDeAutora("Pagina", 16);
         List<Operation> ops = new ArrayList<>();
         vm.getProductListLiveData().observeForever(ops::add);
         idle();
@@ -383,12 +378,7 @@ public class LibrosPublicadosTest {
     // LibroListLiveData: a change on an earlier page leaves the cursor at the last page loaded.
     @Test
     public void cambioEnPaginaAnterior() {
-        String autora = correo("cursor");
-        for (int i = 0; i < 30; i++) libro("Cursor " + i, autora, "x.pdf");
-        RequestDataModelo r = new RequestDataModelo();
-        r.setType(1);
-        r.setUsuarioCorreo(autora);
-        LibroListViewModel vm = new LibroListViewModel(RuntimeEnvironment.getApplication(), r);
+        LibroListViewModel vm = librosDeAutora("Cursor", 30);
         List<Operation> ops = new ArrayList<>();
         vm.getProductListLiveData().observeForever(ops::add);
         idle();
@@ -404,6 +394,16 @@ public class LibrosPublicadosTest {
     }
 
     // --- helpers ---
+
+    // n books of a new uploader, and the paged list of her books (Perfil's request)
+    LibroListViewModel librosDeAutora(String titulo, int n) {
+        String autora = correo(titulo.toLowerCase());
+        for (int i = 0; i < n; i++) libro(titulo + " " + i, autora, "x.pdf");
+        RequestDataModelo r = new RequestDataModelo();
+        r.setType(1);
+        r.setUsuarioCorreo(autora);
+        return new LibroListViewModel(RuntimeEnvironment.getApplication(), r);
+    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
