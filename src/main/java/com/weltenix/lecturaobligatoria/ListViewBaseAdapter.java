@@ -57,10 +57,10 @@ public class ListViewBaseAdapter extends BaseAdapter {
 
 			finalViewHolder = new ViewHolder();
 			viewLayout = inflater.inflate(R.layout.list, null);
-			finalViewHolder.image = (ImageView) viewLayout.findViewById(R.id.tv_menu);
-			finalViewHolder.title = (TextView) viewLayout.findViewById(R.id.titulo);
-			finalViewHolder.rupee = (TextView) viewLayout.findViewById(R.id.rupee);
-			finalViewHolder.ratings = (RatingBar) viewLayout.findViewById(R.id.ratings);
+			finalViewHolder.image = viewLayout.findViewById(R.id.tv_menu);
+			finalViewHolder.title = viewLayout.findViewById(R.id.titulo);
+			finalViewHolder.rupee = viewLayout.findViewById(R.id.rupee);
+			finalViewHolder.ratings = viewLayout.findViewById(R.id.ratings);
 
 			viewLayout.setTag(finalViewHolder);
 

@@ -188,11 +188,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
 
-        culturaGeneralRecycler = (RecyclerView) findViewById(R.id.recycler_general);
-        finanzasRecycler = (RecyclerView)findViewById(R.id.recycler_finanzas);
-        btn_socialteca = (ImageView) findViewById(R.id.btn_socialteca);
-        appRecycler = (RecyclerView) findViewById(R.id.recycler_apps);
-        recycler_amazon = (RecyclerView) findViewById(R.id.recycler_amazon);
+        culturaGeneralRecycler = findViewById(R.id.recycler_general);
+        finanzasRecycler = findViewById(R.id.recycler_finanzas);
+        btn_socialteca = findViewById(R.id.btn_socialteca);
+        appRecycler = findViewById(R.id.recycler_apps);
+        recycler_amazon = findViewById(R.id.recycler_amazon);
         recycler_religion = findViewById(R.id.recycler_religion);
         recycler_seguir_leyendo = findViewById(R.id.recycler_seguir_leyendo);
 
@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // open.
         toggle.syncState();
 
-        ImageView menu = (ImageView) findViewById(R.id.menu);
+        ImageView menu = findViewById(R.id.menu);
         menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
 
-        ImageView configuracion = (ImageView) findViewById(R.id.configuracion);
+        ImageView configuracion = findViewById(R.id.configuracion);
         configuracion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

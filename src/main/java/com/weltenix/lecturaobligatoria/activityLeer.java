@@ -166,8 +166,8 @@ public class activityLeer extends AppCompatActivity implements OnPageChangeListe
         // receiver that was never registered throws IllegalArgumentException.
         registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tv_progreso = (ProgressBar) findViewById(R.id.tv_progreso);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        tv_progreso = findViewById(R.id.tv_progreso);
         nombre_archivo = findViewById(R.id.nombre_archivo);
         progreso_archivo = findViewById(R.id.progreso_archivo);
         estado_archivo = findViewById(R.id.estado_archivo);

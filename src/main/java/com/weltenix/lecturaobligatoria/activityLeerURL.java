@@ -78,7 +78,7 @@ public class activityLeerURL extends AppCompatActivity implements OnPageChangeLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_leer_url);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -86,8 +86,8 @@ public class activityLeerURL extends AppCompatActivity implements OnPageChangeLi
         librosEnCurso = new LibrosEnCursoDataBase(this);
         libro = librosEnCurso.dame();
         verifyStoragePermissions(this);
-        pdfView = (PDFView) findViewById(R.id.pdfView);
-        tv_descargando = (ConstraintLayout) findViewById(R.id.tv_descargando);
+        pdfView = findViewById(R.id.pdfView);
+        tv_descargando = findViewById(R.id.tv_descargando);
         misDatosGuardados = new MisDatosGuardados(this);
         // The "titulo" extra must be present, since it is dereferenced a few lines below.
         nombre = getIntent().getStringExtra("titulo");
@@ -98,7 +98,7 @@ public class activityLeerURL extends AppCompatActivity implements OnPageChangeLi
         // Page progress is keyed by "pagina_" and the title without spaces. The downloaded file is
         // keyed by the full title, so the two keys differ even for a one-word title.
         libronomre = "pagina_" + nombre.replace(" ", "");
-        tv_modo = (ImageView) findViewById(R.id.tv_modo);
+        tv_modo = findViewById(R.id.tv_modo);
         modo_noche = false;
         // The flag is read before any load so the first render uses the stored mode.
         if (misDatosGuardados.dameModoNoche() == 1) {

@@ -30,7 +30,7 @@ public class AlbumsAdapter extends RecyclerView.Adapter<AlbumsAdapter.MyViewHold
             super(view);
             // The click handler reads this view's current text, so it sees whichever title was
             // bound last to this recycled holder.
-            title = (TextView) view.findViewById(R.id.titulo);
+            title = view.findViewById(R.id.titulo);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -133,8 +133,8 @@ public class EnCursoAdapter extends RecyclerView.Adapter<EnCursoAdapter.ViewHold
 
         ViewHolder(View itemView) {
             super(itemView);
-            fotofondo = (ImageView) itemView.findViewById(R.id.tv_menu);
-            tarjeta = (LinearLayout) itemView.findViewById(R.id.tarjeta);
+            fotofondo = itemView.findViewById(R.id.tv_menu);
+            tarjeta = itemView.findViewById(R.id.tarjeta);
             progressBar = itemView.findViewById(R.id.progressBar);
             textView = itemView.findViewById(R.id.textView);
             tv_cerar = itemView.findViewById(R.id.tv_cerar);

@@ -87,10 +87,10 @@ public class adaptadorGeneralApps extends RecyclerView.Adapter<adaptadorGeneralA
 
         ViewHolder(View itemView) {
             super(itemView);
-            titulo = (TextView) itemView.findViewById(R.id.titulo_libro);
-            descripcion = (TextView) itemView.findViewById(R.id.tv_descripcion_libro);
-            fotofondo = (ImageView) itemView.findViewById(R.id.tv_menu);
-            capa_bloqueo = (RelativeLayout) itemView.findViewById(R.id.capa_bloqueo);
+            titulo = itemView.findViewById(R.id.titulo_libro);
+            descripcion = itemView.findViewById(R.id.tv_descripcion_libro);
+            fotofondo = itemView.findViewById(R.id.tv_menu);
+            capa_bloqueo = itemView.findViewById(R.id.capa_bloqueo);
 
             itemView.setOnClickListener(this);
         }

@@ -38,12 +38,12 @@ public class AceptacionTerminosCondiciones extends AppCompatActivity {
         setContentView(R.layout.activity_aceptacion_terminos_condiciones);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        adContainerView = (RelativeLayout) findViewById(R.id.ad_view_container);
+        adContainerView = findViewById(R.id.ad_view_container);
 
 
-        aceptar_terminos_condiciones = (Button) findViewById(R.id.aceptar_terminos_condiciones);
-        terminosycondiciones = (TextView) findViewById(R.id.terminosycondiciones);
-        politicadeprivacidad = (TextView) findViewById(R.id.politicadeprivacidad);
+        aceptar_terminos_condiciones = findViewById(R.id.aceptar_terminos_condiciones);
+        terminosycondiciones = findViewById(R.id.terminosycondiciones);
+        politicadeprivacidad = findViewById(R.id.politicadeprivacidad);
 
         guardado = new DataEnCursoDataBase(this);
 

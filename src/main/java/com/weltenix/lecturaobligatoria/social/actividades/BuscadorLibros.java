@@ -78,7 +78,7 @@ public class BuscadorLibros extends AppCompatActivity {
         // The category goes only to librosEnCurso, and the search below does not filter by it.
         librosEnCurso.tomaCategoria(categoria);
 
-        adContainerView = (RelativeLayout) findViewById(R.id.ad_view_container);
+        adContainerView = findViewById(R.id.ad_view_container);
 
         initUI();
         initProductsRecyclerView();
@@ -130,11 +130,11 @@ public class BuscadorLibros extends AppCompatActivity {
     }
 
     private void initUI() {
-        emtystate = (ConstraintLayout) findViewById(R.id.emtystate);
-        textomensaje = (TextView) findViewById(R.id.tv_textomensaje);
+        emtystate = findViewById(R.id.emtystate);
+        textomensaje = findViewById(R.id.tv_textomensaje);
         tv_busqueda = findViewById(R.id.tv_busqueda);
-        btn_buscar = (ImageView) findViewById(R.id.btn_buscar);
-        tv_icon_empty = (ImageView) findViewById(R.id.tv_icon_empty);
+        btn_buscar = findViewById(R.id.btn_buscar);
+        tv_icon_empty = findViewById(R.id.tv_icon_empty);
 
         // The empty-state panel is shown from the start, before any search is made.
         emtystate.setVisibility(View.VISIBLE);

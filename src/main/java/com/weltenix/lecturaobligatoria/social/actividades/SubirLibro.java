@@ -160,21 +160,21 @@ public class SubirLibro extends AppCompatActivity {
         marcador_img = findViewById(R.id.marcador_libro);
         marcador_url_img = findViewById(R.id.marcador_usuario);
 
-        tv_caja_url_img=(TextInputLayout) findViewById(R.id.tv_caja_url_img);
+        tv_caja_url_img=findViewById(R.id.tv_caja_url_img);
 
         btn_metodo = findViewById(R.id.btn_metodo);
         caja_metodo = findViewById(R.id.caja_metodo);
-        tv_caja_url=(TextInputLayout) findViewById(R.id.tv_caja_url);
-        tv_categoria=(TextView) findViewById(R.id.tv_categoria);
-        btn_publicar=(Button) findViewById(R.id.btn_publicar);
+        tv_caja_url=findViewById(R.id.tv_caja_url);
+        tv_categoria=findViewById(R.id.tv_categoria);
+        btn_publicar=findViewById(R.id.btn_publicar);
 
-        tv_titulo=(EditText) findViewById(R.id.tv_titulo);
-        tv_autor=(EditText) findViewById(R.id.tv_autor);
-        tv_foto_portada=(ImageView) findViewById(R.id.tv_foto_portada);
-        tv_url=(EditText) findViewById(R.id.tv_url);
-        tv_url_img=(EditText) findViewById(R.id.tv_url_img);
-        tv_descripcion_libro=(EditText) findViewById(R.id.tv_descripcion_libro);
-        group_categoria=(RadioGroup) findViewById(R.id.group_metodo);
+        tv_titulo=findViewById(R.id.tv_titulo);
+        tv_autor=findViewById(R.id.tv_autor);
+        tv_foto_portada=findViewById(R.id.tv_foto_portada);
+        tv_url=findViewById(R.id.tv_url);
+        tv_url_img=findViewById(R.id.tv_url_img);
+        tv_descripcion_libro=findViewById(R.id.tv_descripcion_libro);
+        group_categoria=findViewById(R.id.group_metodo);
 
         // The starting visibility matches the default modes, data_type 0 and portada_type 0. Keep
         // the two in step if either changes.
@@ -300,7 +300,7 @@ public class SubirLibro extends AppCompatActivity {
         });
 
         // Control de portada
-        tv_foto_portada=(ImageView) findViewById(R.id.tv_foto_portada);
+        tv_foto_portada=findViewById(R.id.tv_foto_portada);
 
         // Iniciar sesión si no tienes una cuenta
         if(currentUser==null){
@@ -333,7 +333,7 @@ public class SubirLibro extends AppCompatActivity {
                 datos_cambiados=true;
                 int selectedId=group_categoria.getCheckedRadioButtonId();
                 // The checked button's label becomes the category shown, and later the one saved.
-                RadioButton et_metodoSelected=(RadioButton) findViewById(selectedId);
+                RadioButton et_metodoSelected=findViewById(selectedId);
                 var_metodo=et_metodoSelected.getText().toString();
                 asignarValor(caja_metodo,tv_categoria, et_metodoSelected.getText().toString(), var_metodo);
             }

@@ -75,7 +75,7 @@ public class VisualizarPerfil extends AppCompatActivity {
 
 
     private void initUI() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         btn_atras = findViewById(R.id.btn_atras);

@@ -63,9 +63,9 @@ public class login extends AppCompatActivity {
         // get firebase auth instance
         mAuth = FirebaseAuth.getInstance();
 
-        btn_iniciar = (Button) findViewById(R.id.btn_entrar);
-        tv_usuario = (EditText) findViewById(R.id.usuario);
-        tv_contrasena = (EditText) findViewById(R.id.contrasena);
+        btn_iniciar = findViewById(R.id.btn_entrar);
+        tv_usuario = findViewById(R.id.usuario);
+        tv_contrasena = findViewById(R.id.contrasena);
         btn_iniciar.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
@@ -74,8 +74,8 @@ public class login extends AppCompatActivity {
                                         }
         );
         /* Terminos y Condiciones **/
-        terminosycondiciones = (TextView)findViewById(R.id.terminosycondiciones);
-        politicadeprivacidad = (TextView)findViewById(R.id.politicadeprivacidad);
+        terminosycondiciones = findViewById(R.id.terminosycondiciones);
+        politicadeprivacidad = findViewById(R.id.politicadeprivacidad);
 
         terminosycondiciones.setOnClickListener(new View.OnClickListener() {
 

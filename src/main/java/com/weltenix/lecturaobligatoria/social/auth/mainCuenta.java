@@ -44,9 +44,9 @@ public class mainCuenta extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         /*Obtenemos los botones*/
-        btn_crear_cuenta = (Button) findViewById(R.id.registrarme);
-        btn_iniciar_sesion = (Button) findViewById(R.id.btn_leer_ahora);
-        btn_cerrar_modal = (ImageView) findViewById(R.id.btn_cerrar_modal);
+        btn_crear_cuenta = findViewById(R.id.registrarme);
+        btn_iniciar_sesion = findViewById(R.id.btn_leer_ahora);
+        btn_cerrar_modal = findViewById(R.id.btn_cerrar_modal);
 
         btn_iniciar_sesion.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -73,8 +73,8 @@ public class mainCuenta extends AppCompatActivity {
         });
 
         /* Terminos y Condiciones **/
-        terminosycondiciones = (TextView)findViewById(R.id.terminosycondiciones);
-        politicadeprivacidad = (TextView)findViewById(R.id.politicadeprivacidad);
+        terminosycondiciones = findViewById(R.id.terminosycondiciones);
+        politicadeprivacidad = findViewById(R.id.politicadeprivacidad);
 
         terminosycondiciones.setOnClickListener(new View.OnClickListener() {
 

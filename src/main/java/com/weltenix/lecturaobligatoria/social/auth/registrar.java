@@ -82,26 +82,26 @@ public class registrar extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         /*Obtenemos objetos*/
-        tv_correo = (EditText) findViewById(R.id.tv_correo);
-        tv_contrasena = (EditText) findViewById(R.id.tv_contrasena);
-        tv_contrasena_rep = (EditText) findViewById(R.id.tv_contrasena_rep);
-        tv_nombre = (EditText) findViewById(R.id.tv_titulo);
-        tv_apellido = (EditText) findViewById(R.id.tv_apellido);
-        tv_usuario = (EditText) findViewById(R.id.tv_usuario);
-        terminosycondiciones = (TextView)findViewById(R.id.terminosycondiciones);
-        politicadeprivacidad= (TextView)findViewById(R.id.politicadeprivacidad);
+        tv_correo = findViewById(R.id.tv_correo);
+        tv_contrasena = findViewById(R.id.tv_contrasena);
+        tv_contrasena_rep = findViewById(R.id.tv_contrasena_rep);
+        tv_nombre = findViewById(R.id.tv_titulo);
+        tv_apellido = findViewById(R.id.tv_apellido);
+        tv_usuario = findViewById(R.id.tv_usuario);
+        terminosycondiciones = findViewById(R.id.terminosycondiciones);
+        politicadeprivacidad= findViewById(R.id.politicadeprivacidad);
 
 
         //Boton registrar
-        botonRegistrar = (Button)findViewById(R.id.btn_crear_cuenta);
+        botonRegistrar = findViewById(R.id.btn_crear_cuenta);
         botonRegistrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 registrar();
             }
         });
-        terminosycondiciones = (TextView)findViewById(R.id.terminosycondiciones);
-        politicadeprivacidad = (TextView)findViewById(R.id.politicadeprivacidad);
+        terminosycondiciones = findViewById(R.id.terminosycondiciones);
+        politicadeprivacidad = findViewById(R.id.politicadeprivacidad);
 
         terminosycondiciones.setOnClickListener(new View.OnClickListener() {
 

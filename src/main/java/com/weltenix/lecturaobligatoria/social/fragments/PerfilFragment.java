@@ -118,12 +118,12 @@ public class PerfilFragment extends Fragment {
         // Inflate the layout for this fragment
         vista = inflater.inflate(R.layout.fragment_perfil, container, false);
 
-        tv_username = (TextView)vista.findViewById(R.id.tv_correo);
-        tv_nombre = (TextView)vista.findViewById(R.id.tv_titulo);
-        cerrar_sesion = (Button)vista.findViewById(R.id.cerrar_sesion);
-        sin_internet = (LinearLayout)vista.findViewById(R.id.sin_internet);
-        progreso_mis_notificaciones = (ProgressBar)vista.findViewById(R.id.progreso_mis_notificaciones);
-        sin_data = (LinearLayout)vista.findViewById(R.id.sin_data);
+        tv_username = vista.findViewById(R.id.tv_correo);
+        tv_nombre = vista.findViewById(R.id.tv_titulo);
+        cerrar_sesion = vista.findViewById(R.id.cerrar_sesion);
+        sin_internet = vista.findViewById(R.id.sin_internet);
+        progreso_mis_notificaciones = vista.findViewById(R.id.progreso_mis_notificaciones);
+        sin_data = vista.findViewById(R.id.sin_data);
         // INVISIBLE keeps each panel's layout space, so showing it later does not shift the rest
         // of the screen.
         sin_internet.setVisibility(View.INVISIBLE);
@@ -204,7 +204,7 @@ public class PerfilFragment extends Fragment {
     }
 
     private void initUI(View view) {
-        sin_internet = (LinearLayout)view.findViewById(R.id.sin_internet);
+        sin_internet = view.findViewById(R.id.sin_internet);
         sin_internet.setVisibility(View.INVISIBLE);
 
     }
