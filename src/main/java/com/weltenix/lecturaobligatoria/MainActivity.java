@@ -388,7 +388,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             urlAdapter adaptadorLibroURL = new urlAdapter(MainActivity.this, lista_libros_religion);
                             recycler_religion.setAdapter(adaptadorLibroURL);
                         } else {
-                            Log.w("MainActivity", "Error getting documents.", task.getException());
+                            Log.w(TAG, "Error getting documents.", task.getException());
                         }
                     }
                 });

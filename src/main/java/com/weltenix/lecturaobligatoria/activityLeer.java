@@ -363,7 +363,7 @@ public class activityLeer extends AppCompatActivity implements OnPageChangeListe
         DownloadManager.Request request;
         // setRequiresCharging exists only from API 24, so older versions build the same request
         // without it.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             request = new DownloadManager
                     .Request(Uri.parse(uri))
                     .setTitle(nombre)

@@ -3,8 +3,7 @@ package com.weltenix.lecturaobligatoria.social.paginacion;
 public interface Constants {
 
     /**
-     * Page size for every paged query. The end-of-list test in LibroListLiveData uses its own
-     * literal 15.
+     * Page size for every paged query, and the end-of-list test in LibroListLiveData.
      */
     int LIMIT = 15;
 

@@ -98,7 +98,7 @@ public class LibroListLiveData extends LiveData<Operation> implements EventListe
         Log.e("data", String.valueOf(size));
         // A page of 14 documents ends paging. A page of exactly 15 moves the cursor to its last
         // document, so a final page of 15 is followed by one empty request.
-        if(size < 15)
+        if(size < Constants.LIMIT)
             onLastProductReachedCallback.setLastProductReached(true);
         else {
             // Get last visible document
