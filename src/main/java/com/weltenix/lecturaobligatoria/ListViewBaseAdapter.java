@@ -81,7 +81,7 @@ public class ListViewBaseAdapter extends BaseAdapter {
 		viewLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (finalViewHolder.title.getText().toString().contains("ENTRANTES")) {
 
 					Intent intent = new Intent(context, MainActivity.class);

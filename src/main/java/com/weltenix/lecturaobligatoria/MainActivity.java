@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         listespiritualidad = new ArrayList<>();
         lista_libros_religion = new ArrayList<>();
 
-        prepareAlbums();
+        prepararCulturaGeneral();
         prepararFinanzas();
         prepararApps();
         cargarLibrosReligion();
@@ -229,23 +229,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // This replaces the vertical manager set a few lines above; a RecyclerView keeps only the
         // last layout manager assigned.
-        RecyclerView.LayoutManager horizontal2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        culturaGeneralRecycler.setLayoutManager(horizontal2);
+        RecyclerView.LayoutManager layoutManager_general = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        culturaGeneralRecycler.setLayoutManager(layoutManager_general);
         culturaGeneralRecycler.setItemAnimator(new DefaultItemAnimator());
         culturaGeneralRecycler.setAdapter(culturaGeneralAdaptador);
 
-        RecyclerView.LayoutManager horizontal4 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        finanzasRecycler.setLayoutManager(horizontal4);
+        RecyclerView.LayoutManager layoutManager_finanzas = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        finanzasRecycler.setLayoutManager(layoutManager_finanzas);
         finanzasRecycler.setItemAnimator(new DefaultItemAnimator());
         finanzasRecycler.setAdapter(finanzasAdapter);
 
-        RecyclerView.LayoutManager horizontal8 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        appRecycler.setLayoutManager(horizontal8);
+        RecyclerView.LayoutManager layoutManager_apps = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        appRecycler.setLayoutManager(layoutManager_apps);
         appRecycler.setItemAnimator(new DefaultItemAnimator());
         appRecycler.setAdapter(appAdapter);
 
-        RecyclerView.LayoutManager horizontal9 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recycler_amazon.setLayoutManager(horizontal9);
+        RecyclerView.LayoutManager layoutManager_amazon = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        recycler_amazon.setLayoutManager(layoutManager_amazon);
         recycler_amazon.setItemAnimator(new DefaultItemAnimator());
         recycler_amazon.setAdapter(amazonAdapter);
 
@@ -526,7 +526,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
 
-    private void prepareAlbums() {
+    private void prepararCulturaGeneral() {
         int[] covers = new int[]{
                 R.drawable.elcondemontecristo,
                 R.drawable.orgulloyprejuicio,
@@ -626,9 +626,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 R.drawable.leccionesliderazgo,
                 R.drawable.descubriendolapnl};
 
-        // Ids continue at 20 after prepareAlbums, so covers[n] goes with id n+20. The
-        // comoganaramigos cover and pdf also appear in prepareAlbums under id 15, so the same file
-        // is reachable under two ids.
+        // Ids continue at 20 after prepararCulturaGeneral, so covers[n] goes with id n+20. The
+        // comoganaramigos cover and pdf also appear in prepararCulturaGeneral under id 15, so the
+        // same file is reachable under two ids.
         libroModelo a1 = new libroModelo(20, "15 Claves Para Una Autoestima Indestructible",  "Elías Berntsson e Ina Arakchiyska", covers[0], "15clavesautoestima.pdf","", true);
         lista_finanzas.add(a1);
 

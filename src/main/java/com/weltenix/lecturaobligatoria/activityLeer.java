@@ -326,18 +326,18 @@ public class activityLeer extends AppCompatActivity implements OnPageChangeListe
      * no row matched.
      */
     private boolean detenerDescarga() {
-        boolean jsUpdated = false;
+        boolean success = false;
         ContentValues values = new ContentValues();
         values.put("control", 1);
         try {
             int rows = getContentResolver().update(Uri.parse("content://downloads/socialteca"), values, DownloadManager.COLUMN_TITLE + "=?", new String[]{descargaModelo.getNombre()});
 
             if (rows > 0)
-                jsUpdated = true;
+                success = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return jsUpdated;
+        return success;
     }
 
     private void DescargarArchivo(String uri) {

@@ -57,7 +57,7 @@ public class activityLeerURL extends AppCompatActivity implements OnPageChangeLi
     ConstraintLayout tv_descargando;
     LibrosEnCursoDataBase guardados;
     libroModelo libro;
-    String nombre, libronomre;
+    String nombre, clavePagina;
     MisDatosGuardados misDatosGuardados;
     boolean receptorRegistrado;
     /**
@@ -97,7 +97,7 @@ public class activityLeerURL extends AppCompatActivity implements OnPageChangeLi
         toolbar.setTitle("");
         // Page progress is keyed by "pagina_" and the title without spaces. The downloaded file is
         // keyed by the full title, so the two keys differ even for a one-word title.
-        libronomre = "pagina_" + nombre.replace(" ", "");
+        clavePagina = "pagina_" + nombre.replace(" ", "");
         tv_modo = findViewById(R.id.tv_modo);
         modo_noche = false;
         // The flag is read before any load so the first render uses the stored mode.
@@ -203,7 +203,7 @@ public class activityLeerURL extends AppCompatActivity implements OnPageChangeLi
                 DownloadManager dm = (DownloadManager) activity.getSystemService(DOWNLOAD_SERVICE);
                 dm.enqueue(request);
             }
-        } catch (IllegalStateException e3) {
+        } catch (IllegalStateException e) {
             // DownloadManager throws IllegalStateException when the public Downloads directory
             // cannot be used.
             Toast.makeText(activity, "Please insert an SD card to download file", Toast.LENGTH_SHORT).show();
@@ -295,8 +295,8 @@ public class activityLeerURL extends AppCompatActivity implements OnPageChangeLi
      */
     public void abrirPdf(File file) {
         int i = 0;
-        if (misDatosGuardados.dameLibroPagina(libronomre) != null) {
-            i = misDatosGuardados.dameLibroPagina(libronomre);
+        if (misDatosGuardados.dameLibroPagina(clavePagina) != null) {
+            i = misDatosGuardados.dameLibroPagina(clavePagina);
         }
         boolean modohorizontal = false;
 
@@ -331,7 +331,7 @@ public class activityLeerURL extends AppCompatActivity implements OnPageChangeLi
             libro.setProgreso(page);
             guardados.actualizarLibroEnCurso(libro);//Guarda el progreso en la base de datos
         }
-        misDatosGuardados.guardaLibroPagina(libronomre, page);
+        misDatosGuardados.guardaLibroPagina(clavePagina, page);
     }
 
     /**

@@ -67,10 +67,10 @@ public class amazonAdapter extends RecyclerView.Adapter<amazonAdapter.ViewHolder
     public void onBindViewHolder(final amazonAdapter.ViewHolder holder, final int pos) {
         // pos is captured as final and reused later by the reward callback, which adds
         // mData.get(pos) to the unlocked list.
-        final libroModelo capitulo = mData.get(pos);
+        final libroModelo libro = mData.get(pos);
         // Appending "" turns a null title into the text "null" instead of passing null to setText.
-        holder.titulo.setText(capitulo.getTitulo() + "");
-        holder.ubicacion=capitulo.getNombre_archivo();
+        holder.titulo.setText(libro.getTitulo() + "");
+        holder.ubicacion=libro.getNombre_archivo();
         // GranularRoundedCorners takes topLeft, topRight, bottomRight, bottomLeft, so only the
         // right-hand corners are rounded, with a 45 px radius. CenterCrop comes first so the image
         // is cropped before the corners are cut.
@@ -78,7 +78,7 @@ public class amazonAdapter extends RecyclerView.Adapter<amazonAdapter.ViewHolder
                 .transforms(new CenterCrop(), new GranularRoundedCorners(0, 45, 45, 0));
         Glide
                 .with(mContext)
-                .load(capitulo.getThumbnail())
+                .load(libro.getThumbnail())
                 .centerCrop()
                 .apply(myOptions)
                 .listener(new RequestListener<Drawable>() {
@@ -106,7 +106,7 @@ public class amazonAdapter extends RecyclerView.Adapter<amazonAdapter.ViewHolder
                 alertDialogBuilder.setMessage("Puedes desbloquear este libro viendo un video hasta el final.");
                 alertDialogBuilder.setPositiveButton("VER VIDEO", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(final DialogInterface arg0, int arg1) {
+                    public void onClick(final DialogInterface dialog, int id) {
                         // The video is shown only when already loaded. Otherwise the user is told
                         // to retry and a new ad is requested, so a later tap may find one ready.
                         if (mRewardedVideoAd.isLoaded()) {
@@ -170,18 +170,18 @@ public class amazonAdapter extends RecyclerView.Adapter<amazonAdapter.ViewHolder
                         @Override
                         public void onRewardedVideoCompleted() {
                             Toast.makeText(mContext, "LIBRO DESBLOQUEADO", Toast.LENGTH_SHORT).show();
-                            List<libroModelo> gato;
+                            List<libroModelo> desbloqueadas;
 
                             // Null means nothing has been saved yet, so the list starts empty.
                             if (guardados.dameListaDesbloqueadas() != null) {
-                                gato = guardados.dameListaDesbloqueadas();
+                                desbloqueadas = guardados.dameListaDesbloqueadas();
                             } else {
-                                gato = new ArrayList<libroModelo>();
+                                desbloqueadas = new ArrayList<libroModelo>();
                             }
                             // There is no duplicate check, so watching again for the same book
                             // appends it again.
-                            gato.add(mData.get(pos));
-                            guardados.guardarDesbloqueadas(gato);
+                            desbloqueadas.add(mData.get(pos));
+                            guardados.guardarDesbloqueadas(desbloqueadas);
                             notifyDataSetChanged();
                             // The next ad is requested right away so the following unlock need not
                             // wait.

@@ -45,19 +45,19 @@ public class urlAdapter extends RecyclerView.Adapter<urlAdapter.ViewHolder> {
     // binds the data to the views in each row
     @Override
     public void onBindViewHolder(final urlAdapter.ViewHolder holder, int position) {
-        final libroModeloURL capitulo = mData.get(position);
+        final libroModeloURL libro = mData.get(position);
         // Appending "" shows a null title as the text "null".
-        holder.titulo.setText(capitulo.getNombre_libro() + "");
-        holder.descripcion.setText(capitulo.getAutor_libro());
-        holder.ubicacion = capitulo.getUrl_pdf();
+        holder.titulo.setText(libro.getNombre_libro() + "");
+        holder.descripcion.setText(libro.getAutor_libro());
+        holder.ubicacion = libro.getUrl_pdf();
 
-        Glide.with(mContext).load(capitulo.getFoto_portada_url()).centerCrop().into(holder.fotofondo);
+        Glide.with(mContext).load(libro.getFoto_portada_url()).centerCrop().into(holder.fotofondo);
         // The "titulo" and "url" extras must match the keys the receiving activity reads.
-        holder.linearLayout4.setOnClickListener(new View.OnClickListener() {
+        holder.tarjeta.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, activityLeerURL.class);
-                intent.putExtra("titulo", capitulo.getNombre_libro());
-                intent.putExtra("url", capitulo.getUrl_pdf());
+                intent.putExtra("titulo", libro.getNombre_libro());
+                intent.putExtra("url", libro.getUrl_pdf());
                 mContext.startActivity(intent);
             }
         });
@@ -74,7 +74,7 @@ public class urlAdapter extends RecyclerView.Adapter<urlAdapter.ViewHolder> {
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView titulo, descripcion;
         ImageView fotofondo;
-        LinearLayout linearLayout4;
+        LinearLayout tarjeta;
         String ubicacion;
 
         ViewHolder(View itemView) {
@@ -82,7 +82,7 @@ public class urlAdapter extends RecyclerView.Adapter<urlAdapter.ViewHolder> {
             titulo = itemView.findViewById(R.id.titulo_libro);
             descripcion = itemView.findViewById(R.id.tv_descripcion_libro);
             fotofondo = itemView.findViewById(R.id.tv_menu);
-            linearLayout4 = itemView.findViewById(R.id.tarjeta);
+            tarjeta = itemView.findViewById(R.id.tarjeta);
             // The whole row forwards clicks to mClickListener, which may get position -1 if the
             // row is no longer bound.
             itemView.setOnClickListener(this);

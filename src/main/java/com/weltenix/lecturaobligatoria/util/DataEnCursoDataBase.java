@@ -301,7 +301,7 @@ public class DataEnCursoDataBase {
                                                                 tv_favoritos.setImageResource(R.drawable.ic_favoritos);
 
                                                                 List<FavoritoModelo> listafavoritos = new ArrayList<>();
-                                                                List<FavoritoModelo> listafavoritos2 = new ArrayList<>();
+                                                                List<FavoritoModelo> listafavoritosRestantes = new ArrayList<>();
 
                                                                 String json = pref.getString("Favoritos", null);
 
@@ -315,12 +315,12 @@ public class DataEnCursoDataBase {
                                                                         // Removes every local entry for this book id,
                                                                         // whatever its user.
                                                                         if (!(listafavoritos.get(i).getId_libro() == id_libro)){
-                                                                            listafavoritos2.add(listafavoritos.get(i));
+                                                                            listafavoritosRestantes.add(listafavoritos.get(i));
                                                                         }
                                                                     }
 
-                                                                    String jsonFavoritos2 = new Gson().toJson(listafavoritos2);
-                                                                    set("Favoritos", jsonFavoritos2);
+                                                                    String jsonFavoritos = new Gson().toJson(listafavoritosRestantes);
+                                                                    set("Favoritos", jsonFavoritos);
                                                                 }
                                                             }
                                                         }).addOnFailureListener(new OnFailureListener() {

@@ -46,18 +46,18 @@ public class ReportClass {
      */
     public void reportar(final Context context){
 
-        final String[] fonts = {
+        final String[] motivos = {
                 "Es fraude u ofensivo o infrige politicas",
                 "Viola los derechos de autor",
                 "Desnudo, violencia, Acoso, Suicidio, Odio"};
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("¿Porqué reportas?");
-        builder.setItems(fonts, new DialogInterface.OnClickListener() {
+        builder.setItems(motivos, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Stores the chosen text, not its index, so the same wording goes to Firestore and
                 // to the thank-you screen.
-                motivo = fonts[which];
+                motivo = motivos[which];
                 enviarReporte();
             }
         });

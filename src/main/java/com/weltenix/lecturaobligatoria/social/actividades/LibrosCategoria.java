@@ -255,10 +255,10 @@ public class LibrosCategoria extends AppCompatActivity {
 
     private void modifyProduct(libroModelo product) {
         for (int i = 0; i < libros.size(); i++) {
-            libroModelo product2 = libros.get(i);
-            if (product2.id == product.id) {
+            libroModelo curProduct = libros.get(i);
+            if (curProduct.id == product.id) {
                 //actualizar libro en lista
-                libros.remove(product2);
+                libros.remove(curProduct);
                 if (product.getStatus() == 1) {
                     libros.add(i, product);
                 } else {
@@ -271,9 +271,9 @@ public class LibrosCategoria extends AppCompatActivity {
 
     private void removeProduct(libroModelo product) {
         for (int i = 0; i < libros.size(); i++) {
-            libroModelo product2 = libros.get(i);
-            if (product2.id == product.id) {
-                libros.remove(product2);
+            libroModelo curProduct = libros.get(i);
+            if (curProduct.id == product.id) {
+                libros.remove(curProduct);
             }
         }
     }

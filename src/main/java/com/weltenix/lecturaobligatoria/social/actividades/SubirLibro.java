@@ -437,9 +437,8 @@ public class SubirLibro extends AppCompatActivity {
         tv_url.setError(null);
         tv_url_img.setError(null);
 
-        // Despite its name, this becomes true when any check fails. The book is published only
-        // while it stays false.
-        Boolean correctForm = false;
+        // Set when any check fails. The book is published only while it stays false.
+        Boolean cancel = false;
 
         String titulo=tv_titulo.getText().toString();
         String autor=tv_autor.getText().toString();
@@ -453,7 +452,7 @@ public class SubirLibro extends AppCompatActivity {
 
         // Verificar nombre "titulo"
         if(TextUtils.isEmpty(titulo)){
-            correctForm=true;
+            cancel=true;
             tv_titulo.setError("Campo Obligatorio");
             tv_titulo.requestFocus();
         }else{
@@ -461,7 +460,7 @@ public class SubirLibro extends AppCompatActivity {
             if(TextUtils.isEmpty(autor)){
                 // Author is checked only when the title is present, so focus goes to the first
                 // empty field of the two.
-                correctForm=true;
+                cancel=true;
                 tv_autor.setError("Campo Obligatorio");
                 tv_autor.requestFocus();
             }
@@ -471,7 +470,7 @@ public class SubirLibro extends AppCompatActivity {
         if(categoria.contains("---SELECCIONAR CATEGORÍA---")){
             // A label that still contains the placeholder means no category was picked. This runs
             // even after a title or author error, so focus ends on the category.
-            correctForm=true;
+            cancel=true;
             tv_categoria.setError("Campo Obligatorio");
             Toast.makeText(this, "Campo Categoría es obligatorio", Toast.LENGTH_SHORT).show();
             tv_categoria.requestFocus();
@@ -492,27 +491,27 @@ public class SubirLibro extends AppCompatActivity {
             // Only the branch for the current source mode runs. A file picked in another mode is
             // kept but ignored. The cover is checked only when the source passed, so at most one
             // toast shows per tap.
-            correctForm=true;
+            cancel=true;
             Toast.makeText(this, "Campo PDF es obligatorio", Toast.LENGTH_SHORT).show();
         }else if(!is_pdf && data_type==1 && (TextUtils.isEmpty(url) || !URLUtil.isValidUrl(url) || !(
                 url.contains(".pdf") || url.contains(".epub"))) ){
-            correctForm=true;
+            cancel=true;
             Toast.makeText(this, "Campo URL PDF es obligatorio", Toast.LENGTH_SHORT).show();
         }else if(!is_pdf && epub_path==null && data_type==2){
-            correctForm=true;
+            cancel=true;
             Toast.makeText(this, "Campo EPUB es obligatorio", Toast.LENGTH_SHORT).show();
 
         } else {
             // In picked-image mode only a chosen URI is required. A URI whose bitmap failed to
             // load in onActivityResult still passes.
             if(portada_type==0 && foto_portada_path==null) {
-                correctForm = true;
+                cancel = true;
                 Toast.makeText(this, "Campo FOTO DE PORTADA es obligatorio", Toast.LENGTH_SHORT).show();
             }else if(portada_type==1 && (TextUtils.isEmpty(url_img) || !URLUtil.isValidUrl(url_img) || !(
                     url_img.contains(".jpeg") || url_img.contains(".jpg") || url_img.contains(".png")))){
                 // A typed cover must be a valid URL containing ".jpeg", ".jpg" or ".png" somewhere
                 // in the text.
-                correctForm=true;
+                cancel=true;
                 Toast.makeText(this, "Campo FOTO DE PORTADA es obligatorio", Toast.LENGTH_SHORT).show();
             }
         }
@@ -521,7 +520,7 @@ public class SubirLibro extends AppCompatActivity {
         Boolean path_es_valido=URLUtil.isValidUrl(url);
 
 
-        if(!correctForm){
+        if(!cancel){
             publicarLibro();
         }
 

@@ -199,9 +199,9 @@ public class VisualizarPerfil extends AppCompatActivity {
      */
     private void modifyProduct(libroModelo product) {
         for (int i = 0; i < libros.size(); i++) {
-            libroModelo product2 = libros.get(i);
-            if (product2.id == product.id) {
-                libros.remove(product2);
+            libroModelo curProduct = libros.get(i);
+            if (curProduct.id == product.id) {
+                libros.remove(curProduct);
                 libros.add(i, product);
             }
         }
@@ -210,9 +210,9 @@ public class VisualizarPerfil extends AppCompatActivity {
 
     private void removeProduct(libroModelo product) {
         for (int i = 0; i < libros.size(); i++) {
-            libroModelo product2 = libros.get(i);
-            if (product2.id == product.id) {
-                libros.remove(product2);
+            libroModelo curProduct = libros.get(i);
+            if (curProduct.id == product.id) {
+                libros.remove(curProduct);
             }
         }
     }
