@@ -40,7 +40,7 @@ public class ArranqueTest {
         try (FileOutputStream o = new FileOutputStream("target/screens/main.png")) {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
-        // Job 1: the rows (religion from Firestore "libros_religion"); "seguir leyendo" hidden with no book in progress.
+        // The rows (religion from Firestore "libros_religion"); "seguir leyendo" hidden with no book in progress.
         int[] filas = {R.id.recycler_general, R.id.recycler_finanzas, R.id.recycler_apps, R.id.recycler_amazon, R.id.recycler_religion};
         int[] libros = {19, 13, 15, 6, 3};
         for (int n = 0; n < filas.length; n++) {

@@ -34,7 +34,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.List;
 
-// Jobs 3, 4, 5 and 11: the readers, started from MainActivity's rows.
+// The readers, started from MainActivity's rows.
 @RunWith(RobolectricTestRunner.class)
 public class LecturaTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

@@ -63,7 +63,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-// Jobs 17-21 of JOBS.md (socialteca books), started from SocialMain.
+// Socialteca books (publish, detail, favourites, report, delete), started from SocialMain.
 @RunWith(RobolectricTestRunner.class)
 public class LibrosPublicadosTest {
     static int ultimoId;
@@ -77,7 +77,7 @@ public class LibrosPublicadosTest {
         auth.signOut();
     }
 
-    // Job 17: SocialMain -> SubirLibro (sign in first) -> cover, PDF, category -> published, shown in Perfil.
+    // SocialMain -> SubirLibro (sign in first) -> cover, PDF, category -> published, shown in Perfil.
     @Test
     public void publicarLibro() throws Exception {
         SocialMain social = abrirSocial();
@@ -115,7 +115,7 @@ public class LibrosPublicadosTest {
         assertTrue(muestra(social, titulo));
     }
 
-    // Job 17 when a step fails (counter read, book write, download URL of cover or PDF): no crash, the
+    // Publishing when a step fails (counter read, book write, download URL of cover or PDF): no crash, the
     // progress dialog closes, a toast tells, nothing is written and the form stays to try again.
     @Test
     public void publicarFalla() throws Exception {
@@ -165,7 +165,7 @@ public class LibrosPublicadosTest {
         assertFalse(subir.isFinishing());
     }
 
-    // Job 18: Inicio -> LibroPreview (tabs, uploader profile) -> Leer ahora: PDF downloaded and opened, EPUB to FolioReader.
+    // Inicio -> LibroPreview (tabs, uploader profile) -> Leer ahora: PDF downloaded and opened, EPUB to FolioReader.
     @Test
     public void detalleLibro() throws Exception {
         String autora = correo("subio");
@@ -208,7 +208,7 @@ public class LibrosPublicadosTest {
         assertTrue(ShadowLog.getLogsForTag("FolioReader").get(0).msg.matches("openBook .*/e\\.epub .*"));
     }
 
-    // Job 18: a failed download shows its status and saves no file; one cancelled while polled ends the polling.
+    // A failed download shows its status and saves no file; one cancelled while polled ends the polling.
     @Test
     public void descargaFallidaOCancelada() throws Exception {
         List<Runnable> sondeos = new ArrayList<>();
@@ -231,7 +231,7 @@ public class LibrosPublicadosTest {
         sondeos.get(0).run();
     }
 
-    // Job 19: the heart asks to sign in; like stores "favoritos" and raises me_gusta; unlike removes it; Favoritos tab, where it is removed and liked again.
+    // The heart asks to sign in; like stores "favoritos" and raises me_gusta; unlike removes it; Favoritos tab, where it is removed and liked again.
     @Test
     public void favoritos() throws Exception {
         String t = "Favorito " + System.nanoTime();
@@ -285,7 +285,7 @@ public class LibrosPublicadosTest {
         assertEquals(1, mio.get().getResult().size());
     }
 
-    // Job 20: LibroPreview menu -> reportar -> a reason -> "reportes" document and thanks.
+    // LibroPreview menu -> reportar -> a reason -> "reportes" document and thanks.
     @Test
     public void reportar() {
         String t = "Reportado " + System.nanoTime();
@@ -300,7 +300,7 @@ public class LibrosPublicadosTest {
         assertEquals("Viola los derechos de autor", texto(gracias, R.id.tv_motivo));
     }
 
-    // Job 21: the uploader deletes: status 0, gone from Inicio; opened from Favoritos it shows LibroEliminado.
+    // The uploader deletes: status 0, gone from Inicio; opened from Favoritos it shows LibroEliminado.
     @Test
     public void eliminarLibro() throws Exception {
         String autora = entrar("subio");

@@ -41,7 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.List;
 
-// Jobs 2, 6-10 and 23, started from MainActivity.
+// Terms, sharing and store links, policy pages, settings, promoted apps, Amazon picks and the
+// app-open ad, started from MainActivity.
 @RunWith(RobolectricTestRunner.class)
 public class PrincipalTest {
     static final String TIENDA = "https://play.google.com/store/apps/details?id=com.weltenix.lecturaobligatoria";

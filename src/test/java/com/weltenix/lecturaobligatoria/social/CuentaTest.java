@@ -61,7 +61,7 @@ public class CuentaTest {
     }
 
     @Test
-    public void registrarse() { // Job 15
+    public void registrarse() {
         SocialMain s = social();
         mainCuenta c = cuenta(s);
         clic(c, R.id.registrarme);
@@ -92,7 +92,7 @@ public class CuentaTest {
     }
 
     @Test
-    public void registroRechazado() { // Job 15
+    public void registroRechazado() {
         Map<String, Object> tomado = new HashMap<>();
         tomado.put("username", "t" + n);
         FirebaseFirestore.getInstance().collection("usuarios").add(tomado);
@@ -118,7 +118,7 @@ public class CuentaTest {
     }
 
     @Test
-    public void entrarYSalir() { // Job 16
+    public void entrarYSalir() {
         auth.createUserWithEmailAndPassword(correo, "clave1");
         Map<String, Object> u = new HashMap<>();
         u.put("username", "e" + n);

@@ -134,7 +134,7 @@ public class SocialtecaTest {
     }
 
     @Test
-    public void inicioPestanasYPublicar() { // Job 12
+    public void inicioPestanasYPublicar() {
         String marca = diecisiete("Arte", "a@x.example");
         libroModelo leyendo = new libroModelo();
         leyendo.titulo = "A medias";
@@ -158,7 +158,7 @@ public class SocialtecaTest {
     }
 
     @Test
-    public void categoria() { // Job 13
+    public void categoria() {
         String marca = diecisiete("Arte", "c@x.example");
         libro(marca + " oculto", "A", "d", "Arte", "c@x.example", 0);
         libro(marca + " otra", "A", "d", "Salud", "c@x.example", 1);
@@ -175,7 +175,7 @@ public class SocialtecaTest {
     }
 
     @Test
-    public void buscarDesdeCategoria() { // Job 14
+    public void buscarDesdeCategoria() {
         String marca = "b" + System.nanoTime();
         libro("El " + marca, "A", "d", "Arte", "b@x.example", 1);
         SocialMain s = social();
@@ -191,7 +191,7 @@ public class SocialtecaTest {
     }
 
     @Test
-    public void busquedaCadaPalabraEnTituloAutorODescripcion() { // Job 14
+    public void busquedaCadaPalabraEnTituloAutorODescripcion() {
         String m = "w" + System.nanoTime();
         libro("Uno " + m, "Ana", "rojo", "Arte", "b@x.example", 1);
         libro("Dos", "Ana " + m, "verde", "Arte", "b@x.example", 1);
@@ -224,7 +224,7 @@ public class SocialtecaTest {
     }
 
     @Test
-    public void perfiles() { // Job 22
+    public void perfiles() {
         FirebaseAuth.getInstance().signOut();
         String correo = "p" + System.nanoTime() + "@x.example";
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(correo, "clave1");
